@@ -1,0 +1,20 @@
+package com.evvebex.gauges.gr013;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String LIBRARY_PACKAGE_NAME = "com.evvebex.gauges.gr013";
+  /**
+   * @deprecated APPLICATION_ID is misleading in libraries. For the library package name use LIBRARY_PACKAGE_NAME
+   */
+  @Deprecated
+  public static final String APPLICATION_ID = "com.evvebex.gauges.gr013";
+  public static final String BUILD_TYPE = "release";
+  public static final String FLAVOR = "paid";
+  public static final int VERSION_CODE = 1;
+  public static final String VERSION_NAME = "1.0";
+  // Field from product flavor: paid
+  public static final boolean PAID = true;
+}
