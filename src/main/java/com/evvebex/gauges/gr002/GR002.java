@@ -22,14 +22,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.evvebex.gauges.gr002.ScGauges.ScArcGauge;
-import com.evvebex.gauges.gr002.ScGauges.ScCopier;
-import com.evvebex.gauges.gr002.ScGauges.ScDrawer;
-import com.evvebex.gauges.gr002.ScGauges.ScFeature;
-import com.evvebex.gauges.gr002.ScGauges.ScGauge;
-import com.evvebex.gauges.gr002.ScGauges.ScNotches;
-import com.evvebex.gauges.gr002.ScGauges.ScRepetitions;
-import com.evvebex.gauges.gr002.ScGauges.ScWriter;
+import com.evvebex.gauges.gr001.ScGauges.ScArcGauge;
+import com.evvebex.gauges.gr001.ScGauges.ScCopier;
+import com.evvebex.gauges.gr001.ScGauges.ScDrawer;
+import com.evvebex.gauges.gr001.ScGauges.ScFeature;
+import com.evvebex.gauges.gr001.ScGauges.ScGauge;
+import com.evvebex.gauges.gr001.ScGauges.ScNotches;
+import com.evvebex.gauges.gr001.ScGauges.ScRepetitions;
+import com.evvebex.gauges.gr001.ScGauges.ScWriter;
 import com.evvebex.gauges.gr002.Utils.BaseView;
 
 import java.util.Arrays;

@@ -29,15 +29,15 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evvebex.gauges.gr003.ExpressionBuilder.ExpressionBuilder;
-import com.evvebex.gauges.gr003.ScGauges.ScArcGauge;
-import com.evvebex.gauges.gr003.ScGauges.ScCopier;
-import com.evvebex.gauges.gr003.ScGauges.ScDrawer;
-import com.evvebex.gauges.gr003.ScGauges.ScFeature;
-import com.evvebex.gauges.gr003.ScGauges.ScGauge;
-import com.evvebex.gauges.gr003.ScGauges.ScNotches;
-import com.evvebex.gauges.gr003.ScGauges.ScRepetitions;
-import com.evvebex.gauges.gr003.ScGauges.ScWriter;
+import net.objecthunter.exp4j.ExpressionBuilder;
+import com.evvebex.gauges.gr001.ScGauges.ScArcGauge;
+import com.evvebex.gauges.gr001.ScGauges.ScCopier;
+import com.evvebex.gauges.gr001.ScGauges.ScDrawer;
+import com.evvebex.gauges.gr001.ScGauges.ScFeature;
+import com.evvebex.gauges.gr001.ScGauges.ScGauge;
+import com.evvebex.gauges.gr001.ScGauges.ScNotches;
+import com.evvebex.gauges.gr001.ScGauges.ScRepetitions;
+import com.evvebex.gauges.gr001.ScGauges.ScWriter;
 import com.evvebex.gauges.gr003.Utils.AutoSizeTextView;
 import com.evvebex.gauges.gr003.Utils.BaseView;
 

@@ -21,13 +21,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evvebex.gauges.gr004.ScGauges.ScArcGauge;
-import com.evvebex.gauges.gr004.ScGauges.ScDrawer;
-import com.evvebex.gauges.gr004.ScGauges.ScFeature;
-import com.evvebex.gauges.gr004.ScGauges.ScGauge;
-import com.evvebex.gauges.gr004.ScGauges.ScNotches;
-import com.evvebex.gauges.gr004.ScGauges.ScRepetitions;
-import com.evvebex.gauges.gr004.ScGauges.ScWriter;
+import com.evvebex.gauges.gr001.ScGauges.ScArcGauge;
+import com.evvebex.gauges.gr001.ScGauges.ScDrawer;
+import com.evvebex.gauges.gr001.ScGauges.ScFeature;
+import com.evvebex.gauges.gr001.ScGauges.ScGauge;
+import com.evvebex.gauges.gr001.ScGauges.ScNotches;
+import com.evvebex.gauges.gr001.ScGauges.ScRepetitions;
+import com.evvebex.gauges.gr001.ScGauges.ScWriter;
 import com.evvebex.gauges.gr004.Utils.BaseView;
 
 public class GR004 extends BaseView {

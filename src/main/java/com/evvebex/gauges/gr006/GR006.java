@@ -21,14 +21,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evvebex.gauges.gr006.ScGauges.ScArcGauge;
-import com.evvebex.gauges.gr006.ScGauges.ScCopier;
-import com.evvebex.gauges.gr006.ScGauges.ScDrawer;
-import com.evvebex.gauges.gr006.ScGauges.ScFeature;
-import com.evvebex.gauges.gr006.ScGauges.ScGauge;
-import com.evvebex.gauges.gr006.ScGauges.ScNotches;
-import com.evvebex.gauges.gr006.ScGauges.ScRepetitions;
-import com.evvebex.gauges.gr006.ScGauges.ScWriter;
+import com.evvebex.gauges.gr001.ScGauges.ScArcGauge;
+import com.evvebex.gauges.gr001.ScGauges.ScCopier;
+import com.evvebex.gauges.gr001.ScGauges.ScDrawer;
+import com.evvebex.gauges.gr001.ScGauges.ScFeature;
+import com.evvebex.gauges.gr001.ScGauges.ScGauge;
+import com.evvebex.gauges.gr001.ScGauges.ScNotches;
+import com.evvebex.gauges.gr001.ScGauges.ScRepetitions;
+import com.evvebex.gauges.gr001.ScGauges.ScWriter;
 import com.evvebex.gauges.gr006.Utils.AutoSizeTextView;
 import com.evvebex.gauges.gr006.Utils.BaseView;
 

@@ -19,16 +19,16 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evvebex.gauges.gr007.ExpressionBuilder.ExpressionBuilder;
-import com.evvebex.gauges.gr007.ScGauges.ScArcGauge;
-import com.evvebex.gauges.gr007.ScGauges.ScCopier;
-import com.evvebex.gauges.gr007.ScGauges.ScDrawer;
-import com.evvebex.gauges.gr007.ScGauges.ScFeature;
-import com.evvebex.gauges.gr007.ScGauges.ScGauge;
-import com.evvebex.gauges.gr007.ScGauges.ScNotches;
-import com.evvebex.gauges.gr007.ScGauges.ScRepetitions;
-import com.evvebex.gauges.gr007.ScGauges.ScWriter;
-import com.evvebex.gauges.gr007.Utils.AutoSizeTextView;
+import net.objecthunter.exp4j.ExpressionBuilder;
+import com.evvebex.gauges.gr001.ScGauges.ScArcGauge;
+import com.evvebex.gauges.gr001.ScGauges.ScCopier;
+import com.evvebex.gauges.gr001.ScGauges.ScDrawer;
+import com.evvebex.gauges.gr001.ScGauges.ScFeature;
+import com.evvebex.gauges.gr001.ScGauges.ScGauge;
+import com.evvebex.gauges.gr001.ScGauges.ScNotches;
+import com.evvebex.gauges.gr001.ScGauges.ScRepetitions;
+import com.evvebex.gauges.gr001.ScGauges.ScWriter;
+import com.evvebex.gauges.gr016.Utils.AutoSizeTextView;
 import com.evvebex.gauges.gr007.Utils.BaseView;
 
 import java.math.BigDecimal;

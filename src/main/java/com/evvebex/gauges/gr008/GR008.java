@@ -14,13 +14,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evvebex.gauges.gr008.ScGauges.ScArcGauge;
-import com.evvebex.gauges.gr008.ScGauges.ScDrawer;
-import com.evvebex.gauges.gr008.ScGauges.ScFeature;
-import com.evvebex.gauges.gr008.ScGauges.ScGauge;
-import com.evvebex.gauges.gr008.ScGauges.ScNotches;
-import com.evvebex.gauges.gr008.ScGauges.ScRepetitions;
-import com.evvebex.gauges.gr008.ScGauges.ScWriter;
+import com.evvebex.gauges.gr001.ScGauges.ScArcGauge;
+import com.evvebex.gauges.gr001.ScGauges.ScDrawer;
+import com.evvebex.gauges.gr001.ScGauges.ScFeature;
+import com.evvebex.gauges.gr001.ScGauges.ScGauge;
+import com.evvebex.gauges.gr001.ScGauges.ScNotches;
+import com.evvebex.gauges.gr001.ScGauges.ScRepetitions;
+import com.evvebex.gauges.gr001.ScGauges.ScWriter;
 import com.evvebex.gauges.gr008.Utils.BaseView;
 
 public class GR008 extends BaseView {

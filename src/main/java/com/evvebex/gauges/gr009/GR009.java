@@ -13,13 +13,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evvebex.gauges.gr009.ScGauges.ScArcGauge;
-import com.evvebex.gauges.gr009.ScGauges.ScCopier;
-import com.evvebex.gauges.gr009.ScGauges.ScDrawer;
-import com.evvebex.gauges.gr009.ScGauges.ScFeature;
-import com.evvebex.gauges.gr009.ScGauges.ScGauge;
-import com.evvebex.gauges.gr009.ScGauges.ScNotches;
-import com.evvebex.gauges.gr009.ScGauges.ScRepetitions;
+import com.evvebex.gauges.gr001.ScGauges.ScArcGauge;
+import com.evvebex.gauges.gr001.ScGauges.ScCopier;
+import com.evvebex.gauges.gr001.ScGauges.ScDrawer;
+import com.evvebex.gauges.gr001.ScGauges.ScFeature;
+import com.evvebex.gauges.gr001.ScGauges.ScGauge;
+import com.evvebex.gauges.gr001.ScGauges.ScNotches;
+import com.evvebex.gauges.gr001.ScGauges.ScRepetitions;
 import com.evvebex.gauges.gr009.Utils.AutoSizeTextView;
 import com.evvebex.gauges.gr009.Utils.BaseView;
 

@@ -15,14 +15,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evvebex.gauges.gr010.ScGauges.ScArcGauge;
-import com.evvebex.gauges.gr010.ScGauges.ScCopier;
-import com.evvebex.gauges.gr010.ScGauges.ScDrawer;
-import com.evvebex.gauges.gr010.ScGauges.ScFeature;
-import com.evvebex.gauges.gr010.ScGauges.ScGauge;
-import com.evvebex.gauges.gr010.ScGauges.ScNotches;
-import com.evvebex.gauges.gr010.ScGauges.ScRepetitions;
-import com.evvebex.gauges.gr010.ScGauges.ScWriter;
+import com.evvebex.gauges.gr001.ScGauges.ScArcGauge;
+import com.evvebex.gauges.gr001.ScGauges.ScCopier;
+import com.evvebex.gauges.gr001.ScGauges.ScDrawer;
+import com.evvebex.gauges.gr001.ScGauges.ScFeature;
+import com.evvebex.gauges.gr001.ScGauges.ScGauge;
+import com.evvebex.gauges.gr001.ScGauges.ScNotches;
+import com.evvebex.gauges.gr001.ScGauges.ScRepetitions;
+import com.evvebex.gauges.gr001.ScGauges.ScWriter;
 import com.evvebex.gauges.gr010.Utils.AutoSizeTextView;
 import com.evvebex.gauges.gr010.Utils.BaseView;
 

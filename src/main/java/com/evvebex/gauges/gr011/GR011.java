@@ -25,12 +25,12 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evvebex.gauges.gr011.ScGauges.ScArcGauge;
-import com.evvebex.gauges.gr011.ScGauges.ScDrawer;
-import com.evvebex.gauges.gr011.ScGauges.ScFeature;
-import com.evvebex.gauges.gr011.ScGauges.ScGauge;
-import com.evvebex.gauges.gr011.ScGauges.ScNotches;
-import com.evvebex.gauges.gr011.ScGauges.ScRepetitions;
+import com.evvebex.gauges.gr001.ScGauges.ScArcGauge;
+import com.evvebex.gauges.gr001.ScGauges.ScDrawer;
+import com.evvebex.gauges.gr001.ScGauges.ScFeature;
+import com.evvebex.gauges.gr001.ScGauges.ScGauge;
+import com.evvebex.gauges.gr001.ScGauges.ScNotches;
+import com.evvebex.gauges.gr001.ScGauges.ScRepetitions;
 import com.evvebex.gauges.gr011.Utils.AutoSizeTextView;
 import com.evvebex.gauges.gr011.Utils.BaseView;
 

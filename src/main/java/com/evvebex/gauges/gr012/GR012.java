@@ -15,12 +15,12 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evvebex.gauges.gr012.ScGauges.ScArcGauge;
-import com.evvebex.gauges.gr012.ScGauges.ScDrawer;
-import com.evvebex.gauges.gr012.ScGauges.ScFeature;
-import com.evvebex.gauges.gr012.ScGauges.ScGauge;
-import com.evvebex.gauges.gr012.ScGauges.ScNotches;
-import com.evvebex.gauges.gr012.ScGauges.ScRepetitions;
+import com.evvebex.gauges.gr001.ScGauges.ScArcGauge;
+import com.evvebex.gauges.gr001.ScGauges.ScDrawer;
+import com.evvebex.gauges.gr001.ScGauges.ScFeature;
+import com.evvebex.gauges.gr001.ScGauges.ScGauge;
+import com.evvebex.gauges.gr001.ScGauges.ScNotches;
+import com.evvebex.gauges.gr001.ScGauges.ScRepetitions;
 import com.evvebex.gauges.gr012.Utils.AutoSizeTextView;
 import com.evvebex.gauges.gr012.Utils.BaseView;
 

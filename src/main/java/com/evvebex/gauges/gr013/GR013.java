@@ -9,13 +9,13 @@ import android.os.Parcelable;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.evvebex.gauges.gr013.ScGauges.ScArcGauge;
-import com.evvebex.gauges.gr013.ScGauges.ScCopier;
-import com.evvebex.gauges.gr013.ScGauges.ScDrawer;
-import com.evvebex.gauges.gr013.ScGauges.ScFeature;
-import com.evvebex.gauges.gr013.ScGauges.ScGauge;
-import com.evvebex.gauges.gr013.ScGauges.ScRepetitions;
-import com.evvebex.gauges.gr013.Utils.AutoSizeTextView;
+import com.evvebex.gauges.gr001.ScGauges.ScArcGauge;
+import com.evvebex.gauges.gr001.ScGauges.ScCopier;
+import com.evvebex.gauges.gr001.ScGauges.ScDrawer;
+import com.evvebex.gauges.gr001.ScGauges.ScFeature;
+import com.evvebex.gauges.gr001.ScGauges.ScGauge;
+import com.evvebex.gauges.gr001.ScGauges.ScRepetitions;
+import com.evvebex.gauges.gr016.Utils.AutoSizeTextView;
 import com.evvebex.gauges.gr013.Utils.BaseView;
 
 public class GR013 extends BaseView {

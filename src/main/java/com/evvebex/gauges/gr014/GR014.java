@@ -27,13 +27,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evvebex.gauges.gr014.ScGauges.ScArcGauge;
-import com.evvebex.gauges.gr014.ScGauges.ScCopier;
-import com.evvebex.gauges.gr014.ScGauges.ScDrawer;
-import com.evvebex.gauges.gr014.ScGauges.ScFeature;
-import com.evvebex.gauges.gr014.ScGauges.ScGauge;
-import com.evvebex.gauges.gr014.ScGauges.ScPointer;
-import com.evvebex.gauges.gr014.ScGauges.ScRepetitions;
+import com.evvebex.gauges.gr001.ScGauges.ScArcGauge;
+import com.evvebex.gauges.gr001.ScGauges.ScCopier;
+import com.evvebex.gauges.gr001.ScGauges.ScDrawer;
+import com.evvebex.gauges.gr001.ScGauges.ScFeature;
+import com.evvebex.gauges.gr001.ScGauges.ScGauge;
+import com.evvebex.gauges.gr001.ScGauges.ScPointer;
+import com.evvebex.gauges.gr001.ScGauges.ScRepetitions;
 import com.evvebex.gauges.gr014.Utils.AutoSizeTextView;
 import com.evvebex.gauges.gr014.Utils.BaseView;
 

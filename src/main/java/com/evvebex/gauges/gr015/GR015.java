@@ -24,13 +24,13 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evvebex.gauges.gr015.ScGauges.ScArcGauge;
-import com.evvebex.gauges.gr015.ScGauges.ScCopier;
-import com.evvebex.gauges.gr015.ScGauges.ScDrawer;
-import com.evvebex.gauges.gr015.ScGauges.ScFeature;
-import com.evvebex.gauges.gr015.ScGauges.ScGauge;
-import com.evvebex.gauges.gr015.ScGauges.ScPointer;
-import com.evvebex.gauges.gr015.ScGauges.ScRepetitions;
+import com.evvebex.gauges.gr001.ScGauges.ScArcGauge;
+import com.evvebex.gauges.gr001.ScGauges.ScCopier;
+import com.evvebex.gauges.gr001.ScGauges.ScDrawer;
+import com.evvebex.gauges.gr001.ScGauges.ScFeature;
+import com.evvebex.gauges.gr001.ScGauges.ScGauge;
+import com.evvebex.gauges.gr001.ScGauges.ScPointer;
+import com.evvebex.gauges.gr001.ScGauges.ScRepetitions;
 import com.evvebex.gauges.gr015.Utils.AutoSizeTextView;
 import com.evvebex.gauges.gr015.Utils.BaseView;
 

@@ -22,14 +22,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evvebex.gauges.gr016.ScGauges.ScArcGauge;
-import com.evvebex.gauges.gr016.ScGauges.ScCopier;
-import com.evvebex.gauges.gr016.ScGauges.ScDrawer;
-import com.evvebex.gauges.gr016.ScGauges.ScFeature;
-import com.evvebex.gauges.gr016.ScGauges.ScGauge;
-import com.evvebex.gauges.gr016.ScGauges.ScLabeler;
-import com.evvebex.gauges.gr016.ScGauges.ScRepetitions;
-import com.evvebex.gauges.gr016.ScGauges.ScWriter;
+import com.evvebex.gauges.gr001.ScGauges.ScArcGauge;
+import com.evvebex.gauges.gr001.ScGauges.ScCopier;
+import com.evvebex.gauges.gr001.ScGauges.ScDrawer;
+import com.evvebex.gauges.gr001.ScGauges.ScFeature;
+import com.evvebex.gauges.gr001.ScGauges.ScGauge;
+import com.evvebex.gauges.gr001.ScGauges.ScLabeler;
+import com.evvebex.gauges.gr001.ScGauges.ScRepetitions;
+import com.evvebex.gauges.gr001.ScGauges.ScWriter;
 import com.evvebex.gauges.gr016.Utils.AutoSizeTextView;
 import com.evvebex.gauges.gr016.Utils.BaseView;
 

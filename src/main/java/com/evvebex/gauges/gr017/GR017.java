@@ -22,13 +22,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evvebex.gauges.gr017.ScGauges.ScArcGauge;
-import com.evvebex.gauges.gr017.ScGauges.ScCopier;
-import com.evvebex.gauges.gr017.ScGauges.ScDrawer;
-import com.evvebex.gauges.gr017.ScGauges.ScFeature;
-import com.evvebex.gauges.gr017.ScGauges.ScGauge;
-import com.evvebex.gauges.gr017.ScGauges.ScLabeler;
-import com.evvebex.gauges.gr017.ScGauges.ScRepetitions;
+import com.evvebex.gauges.gr001.ScGauges.ScArcGauge;
+import com.evvebex.gauges.gr001.ScGauges.ScCopier;
+import com.evvebex.gauges.gr001.ScGauges.ScDrawer;
+import com.evvebex.gauges.gr001.ScGauges.ScFeature;
+import com.evvebex.gauges.gr001.ScGauges.ScGauge;
+import com.evvebex.gauges.gr001.ScGauges.ScLabeler;
+import com.evvebex.gauges.gr001.ScGauges.ScRepetitions;
 import com.evvebex.gauges.gr017.Utils.BaseView;
 
 import java.util.ArrayList;

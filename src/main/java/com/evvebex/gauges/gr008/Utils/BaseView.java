@@ -16,9 +16,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.evvebex.gauges.gr008.R;
-import com.evvebex.gauges.gr008.ScGauges.ScArcGauge;
-import com.evvebex.gauges.gr008.ScGauges.ScDrawer;
-import com.evvebex.gauges.gr008.ScGauges.ScGauge;
+import com.evvebex.gauges.gr001.ScGauges.ScArcGauge;
+import com.evvebex.gauges.gr001.ScGauges.ScDrawer;
+import com.evvebex.gauges.gr001.ScGauges.ScGauge;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;

@@ -16,9 +16,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.evvebex.gauges.gr014.R;
-import com.evvebex.gauges.gr014.ScGauges.ScArcGauge;
-import com.evvebex.gauges.gr014.ScGauges.ScDrawer;
-import com.evvebex.gauges.gr014.ScGauges.ScGauge;
+import com.evvebex.gauges.gr001.ScGauges.ScArcGauge;
+import com.evvebex.gauges.gr001.ScGauges.ScDrawer;
+import com.evvebex.gauges.gr001.ScGauges.ScGauge;
 
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
