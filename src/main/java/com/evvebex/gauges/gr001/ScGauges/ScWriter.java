@@ -7,6 +7,7 @@ package com.evvebex.gauges.gr001.ScGauges;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.graphics.PathMeasure;
 import android.graphics.RectF;
 
 public class ScWriter extends ScRepetitions {
@@ -83,10 +84,15 @@ public class ScWriter extends ScRepetitions {
                     left + width + token.padding, top + height + token.padding));
             painter.setColor(token.color);
         }
+        // Along a path a right (centred) text is aligned with the path's end (middle), so the
+        // distance is taken from there.
+        float length = mBending ? new PathMeasure(path, false).getLength() : 0;
+        float along = distance + token.offset[0] - (painter.getTextAlign() == Paint.Align.RIGHT ? length
+                : painter.getTextAlign() == Paint.Align.CENTER ? length / 2f : 0);
         for (int l = 0; l < lines.length; l++) {
             float baseline = top - metrics.ascent + l * lineHeight * getInterline();
             if (mBending)
-                canvas.drawTextOnPath(lines[l], path, distance + token.offset[0], baseline + token.offset[1], painter);
+                canvas.drawTextOnPath(lines[l], path, along, baseline + token.offset[1], painter);
             else
                 canvas.drawText(lines[l], 0, baseline, painter);
         }
