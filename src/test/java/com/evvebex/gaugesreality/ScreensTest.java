@@ -19,7 +19,10 @@ import android.widget.TextView;
 import com.evvebex.gauges.GaugeHost;
 import com.evvebex.gauges.gr001.GR001;
 import com.evvebex.gauges.gr002.GR002;
+import com.evvebex.gauges.gr003.GR003;
+import com.evvebex.gauges.gr004.GR004;
 import com.evvebex.gauges.gr007.GR007;
+import com.evvebex.gauges.gr009.GR009;
 import com.evvebex.gauges.gr011.GR011;
 import com.evvebex.gauges.gr015.GR015;
 import com.evvebex.gauges.gr016.GR016;
@@ -113,6 +116,10 @@ public class ScreensTest {
         type(R.id.settingsFormat, "0.00");
         assertEquals("km", text(gr015, com.evvebex.gauges.gr015.R.id.textUM));
         assertEquals("200.00", text(gr015, com.evvebex.gauges.gr015.R.id.textValue));
+
+        GR003 gr003 = start(GR003Activity.class);
+        type(R.id.settingsFormula, "x * 2");
+        assertEquals("x * 2", gr003.getFormula());
     }
 
     @Test
@@ -142,6 +149,14 @@ public class ScreensTest {
         slide(R.id.settingsSweepAngle, 180);
         assertEquals(90, gr011.getNotchesRotation(), 0);
         assertEquals(180, gr011.getNotchesSweepAngle(), 0);
+
+        GR004 gr004 = start(GR004Activity.class);
+        slide(R.id.settingsLabelsAdjust, 100);
+        assertEquals(2, gr004.getLabelsSizeAdjust(), 0);
+
+        GR009 gr009 = start(GR009Activity.class);
+        type(R.id.settingsTicks, "10");
+        assertEquals(10, gr009.getSections());
 
         GR017 gr017 = start(GR017Activity.class);
         slide(R.id.settingsHole, 10);
@@ -181,5 +196,13 @@ public class ScreensTest {
         idle();
         assertEquals("", text(screen.getWindow().getDecorView(), R.id.settingsProgressColor01));
         assertEquals(0, gauge.getProgressColors().length);
+
+        // GR014's back colour goes to the gauge's colour.
+        com.evvebex.gauges.gr014.GR014 gr014 = start(GR014Activity.class);
+        click(R.id.settingsBackColor);
+        picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        ((ViewGroup) shadowOf(picker).getView()).getChildAt(7).performClick();
+        idle();
+        assertEquals(colour, gr014.getGaugeColor());
     }
 }
