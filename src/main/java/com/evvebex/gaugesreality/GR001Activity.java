@@ -174,9 +174,9 @@ public class GR001Activity extends AppCompatActivity {
                 float minValue = toFloat((TextView) findViewById(R.id.settingsMinValue));
                 float maxValue = toFloat((TextView) findViewById(R.id.settingsMaxValue));
 
-                // Scales the slider's percentage by the span between the range fields; for
-                // example, min 0, max 200 and progress 25 give 200 × 0.25 = 50.
-                float value = (maxValue - minValue) * ((float) progress / 100);
+                // Scales the slider's percentage by the span between the range fields from the
+                // minimum; for example, min 0, max 200 and progress 25 give 0 + 200 × 0.25 = 50.
+                float value = minValue + (maxValue - minValue) * ((float) progress / 100);
 
                 mGauge.setValue(value);
             }

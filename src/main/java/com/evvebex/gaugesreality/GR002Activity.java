@@ -50,7 +50,7 @@ public class GR002Activity extends AppCompatActivity {
         mGauge.setTextOnBottom("FUEL");
         mGauge.setIcon(R.drawable.ic_local_gas_station_black_48dp);
         mGauge.setEnableTouch(true);
-        mGauge.setLabels("E", "1/3", "1/2", "4/3", "F");
+        mGauge.setLabels("E", "1/4", "1/2", "3/4", "F");
         mGauge.addColor(0, 1, Color.parseColor("#FFD740"), false);
         mGauge.setValue(.001f);
         mGauge.post(new Runnable() {

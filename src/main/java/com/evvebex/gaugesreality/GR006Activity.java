@@ -68,7 +68,7 @@ public class GR006Activity extends AppCompatActivity {
         mGauge.setIcon(R.drawable.ic_local_gas_station_white_48dp);
 
         mGauge.setEnableTouch(true);
-        mGauge.setLabels("E","1/3","1/2","4/3","F");
+        mGauge.setLabels("E","1/4","1/2","3/4","F");
 
         // Starting band from 0 to 1; rebuildBaseColors calls clearBaseColors first, so this band
         // is dropped the first time any base color setting changes.

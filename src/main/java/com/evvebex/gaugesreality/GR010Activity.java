@@ -280,9 +280,8 @@ public class GR010Activity extends AppCompatActivity {
         tb = (TextView) findViewById(R.id.settingsLabels);
         tb.addTextChangedListener(new TextWatcher() {
             public void afterTextChanged(Editable s) {
-                // The whole field text is passed as a single argument, unlike the five separate
-                // labels given in onCreate.
-                mGauge.setLabels(s.toString());
+                // The field holds the labels separated by "|", like the five given in onCreate.
+                mGauge.setLabels(s.toString().split("\\|"));
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}

@@ -279,8 +279,8 @@ public class GR013Activity extends AppCompatActivity {
     settingsProgressWidth.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
       @Override
       public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        // Divided by 2000, so progress 100 gives a ratio of 0.05 and 200 gives 0.1.
-        mGauge.setProgressRatio(progress / 2000f);
+        // The gauge takes a percentage: progress 100 gives 5 (a ratio of 0.05) and 200 gives 10.
+        mGauge.setProgressRatio(progress / 20f);
       }
 
       @Override

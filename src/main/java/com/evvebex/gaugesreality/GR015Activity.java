@@ -108,7 +108,7 @@ public class GR015Activity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 float min = toFloat(findViewById(R.id.settingsMinValue));
                 float distance = toFloat(findViewById(R.id.settingsMaxValue)) - min;
-                float value = (distance * (i / 100f));
+                float value = min + (distance * (i / 100f));
                 mGauge.setValue(value);
             }
 

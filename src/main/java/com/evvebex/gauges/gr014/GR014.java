@@ -598,7 +598,7 @@ public class GR014 extends BaseView {
      * at once.
      */
     public void onValueChange() {
-        onValueChange(mGauge, 0, mCurrValue, false);
+        onValueChange(mGauge, 0, ScGauge.valueToPercentage(mCurrValue, mMinValue, mMaxValue), false);
     }
 
     @Override

@@ -1,0 +1,98 @@
+package com.evvebex.gaugesreality;
+
+import static com.evvebex.gauges.GaugeHost.host;
+import static com.evvebex.gauges.GaugeHost.idle;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.evvebex.gauges.GaugeHost;
+import com.evvebex.gauges.gr001.GR001;
+import com.evvebex.gauges.gr002.GR002;
+import com.evvebex.gauges.gr006.GR006;
+import com.evvebex.gauges.gr010.GR010;
+import com.evvebex.gauges.gr013.GR013;
+import com.evvebex.gauges.gr014.GR014;
+import com.evvebex.gauges.gr015.GR015;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The slips of the first commit that gave wrong results stay mended.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class SlipsTest {
+    private Activity screen;
+
+    @SuppressWarnings("unchecked")
+    private <T extends View> T start(Class<? extends Activity> type) {
+        screen = Robolectric.buildActivity(type).setup().get();
+        GaugeHost.show(screen);
+        return (T) screen.findViewById(R.id.gauge);
+    }
+
+    private void type(int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+        idle();
+    }
+
+    private void slide(int id, int progress) {
+        ((SeekBar) screen.findViewById(id)).setProgress(progress);
+        idle();
+    }
+
+    @Test
+    public void theValueSliderCountsFromTheMinimum() {
+        GR001 gr001 = start(GR001Activity.class);
+        type(R.id.settingsMinValue, "20");
+        slide(R.id.settingsValue, 100);
+        assertEquals(80, gr001.getValue(), 0.001);
+
+        GR015 gr015 = start(GR015Activity.class);
+        type(R.id.settingsMinValue, "100");
+        slide(R.id.settingsValue, 0);
+        assertEquals(100, gr015.getValue(), 0.001);
+    }
+
+    @Test
+    public void gr010SplitsItsLabelsFieldOnBars() {
+        GR010 gauge = start(GR010Activity.class);
+        type(R.id.settingsLabels, "E|1/2|F");
+        assertArrayEquals(new String[]{"E", "1/2", "F"}, gauge.getLabels());
+    }
+
+    @Test
+    public void theFuelGaugesAreLabelledInQuarters() {
+        String[] quarters = {"E", "1/4", "1/2", "3/4", "F"};
+        assertArrayEquals(quarters, this.<GR002>start(GR002Activity.class).getLabels());
+        assertArrayEquals(quarters, this.<GR006>start(GR006Activity.class).getLabels());
+    }
+
+    @Test
+    public void gr013sWidthSliderGivesThePercentageTheGaugeTakes() {
+        GR013 gauge = start(GR013Activity.class);
+        // It starts at 100, the gauge's 5%; 200 is a ring 10% of the gauge wide.
+        assertEquals(5, gauge.getProgressRatio(), 0.0001);
+        slide(R.id.settingsProgressWidth, 200);
+        assertEquals(10, gauge.getProgressRatio(), 0.0001);
+    }
+
+    @Test
+    public void gr014ShowsItsValueAfterAFormatChange() {
+        GR014 gauge = host(GR014.class);
+        gauge.setMaxValue(200);
+        gauge.setValue(100);
+        idle();
+        gauge.setValueFormat("0.00");
+        assertEquals("100.00", ((TextView) gauge.findViewById(com.evvebex.gauges.gr014.R.id.textValue)).getText().toString());
+    }
+}
