@@ -132,10 +132,6 @@ public abstract class ScFeature {
         return mWidthsMode;
     }
 
-    Positions getPosition() {
-        return mPosition;
-    }
-
     public String getTag() {
         return mTag;
     }
