@@ -11,6 +11,8 @@ import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.evvebex.gauges.gr001.ScGauges.ScArcGauge;
 import com.evvebex.gauges.gr001.ScGauges.ScGauge;
@@ -27,8 +29,9 @@ import java.util.List;
  * it lay out, animate and draw, and reads what it draws.
  */
 public final class GaugeHost {
+    private static Activity sScreen;
     private static View sWindow;
-    private static Canvas sScreen;
+    private static Canvas sDrawing;
 
     private GaugeHost() {
     }
@@ -53,8 +56,9 @@ public final class GaugeHost {
      * Makes the activity's window the one that idle() draws.
      */
     public static void show(Activity activity) {
+        sScreen = activity;
         sWindow = activity.getWindow().getDecorView();
-        sScreen = null;
+        sDrawing = null;
         idle();
     }
 
@@ -67,11 +71,39 @@ public final class GaugeHost {
         for (int frame = 0; frame < 100; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30));
             if (sWindow == null || sWindow.getWidth() == 0) continue;
-            if (sScreen == null) {
-                sScreen = new Canvas(Bitmap.createBitmap(sWindow.getWidth(), sWindow.getHeight(), Bitmap.Config.ARGB_8888));
+            if (sDrawing == null) {
+                sDrawing = new Canvas(Bitmap.createBitmap(sWindow.getWidth(), sWindow.getHeight(), Bitmap.Config.ARGB_8888));
             }
-            sWindow.draw(sScreen);
+            sWindow.draw(sDrawing);
         }
+    }
+
+    /**
+     * Starts a screen of the app and returns its gauge; type, slide and click then drive it.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T start(Class<? extends Activity> type) {
+        show(Robolectric.buildActivity(type).setup().get());
+        return (T) sScreen.findViewById(com.evvebex.gaugesreality.R.id.gauge);
+    }
+
+    public static Activity screen() {
+        return sScreen;
+    }
+
+    public static void type(int id, String text) {
+        ((TextView) sScreen.findViewById(id)).setText(text);
+        idle();
+    }
+
+    public static void slide(int id, int progress) {
+        ((SeekBar) sScreen.findViewById(id)).setProgress(progress);
+        idle();
+    }
+
+    public static void click(int id) {
+        sScreen.findViewById(id).performClick();
+        idle();
     }
 
     public static Bitmap draw(View view) {

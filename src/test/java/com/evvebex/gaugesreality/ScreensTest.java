@@ -1,22 +1,24 @@
 package com.evvebex.gaugesreality;
 
+import static com.evvebex.gauges.GaugeHost.click;
 import static com.evvebex.gauges.GaugeHost.idle;
+import static com.evvebex.gauges.GaugeHost.screen;
+import static com.evvebex.gauges.GaugeHost.slide;
+import static com.evvebex.gauges.GaugeHost.start;
+import static com.evvebex.gauges.GaugeHost.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.evvebex.gauges.GaugeHost;
 import com.evvebex.gauges.gr001.GR001;
 import com.evvebex.gauges.gr002.GR002;
 import com.evvebex.gauges.gr003.GR003;
@@ -30,7 +32,6 @@ import com.evvebex.gauges.gr017.GR017;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -41,30 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreensTest {
-    private Activity screen;
-
-    @SuppressWarnings("unchecked")
-    private <T extends View> T start(Class<? extends Activity> type) {
-        screen = Robolectric.buildActivity(type).setup().get();
-        GaugeHost.show(screen);
-        return (T) screen.findViewById(R.id.gauge);
-    }
-
-    private void type(int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-        idle();
-    }
-
-    private void slide(int id, int progress) {
-        ((SeekBar) screen.findViewById(id)).setProgress(progress);
-        idle();
-    }
-
-    private void click(int id) {
-        screen.findViewById(id).performClick();
-        idle();
-    }
-
     private String text(View gauge, int id) {
         return ((TextView) gauge.findViewById(id)).getText().toString();
     }
@@ -84,7 +61,7 @@ public class ScreensTest {
     public void theSizeSliderResizesTheGauge() {
         GR002 gauge = start(GR002Activity.class);
         slide(R.id.settingsSize, 100);
-        float dp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, screen.getResources().getDisplayMetrics());
+        float dp = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 1, screen().getResources().getDisplayMetrics());
         assertEquals((int) (450 * dp), gauge.getWidth());
         assertEquals((int) (450 * dp), gauge.getHeight());
     }
@@ -125,7 +102,7 @@ public class ScreensTest {
     @Test
     public void theSwitchesTurnTheGaugesFeaturesOnAndOff() {
         GR001 gr001 = start(GR001Activity.class);
-        assertTrue(((CompoundButton) screen.findViewById(R.id.settingsShowContour)).isChecked());
+        assertTrue(((CompoundButton) screen().findViewById(R.id.settingsShowContour)).isChecked());
         click(R.id.settingsShowContour);
         assertFalse(gr001.getShowContour());
         assertEquals(View.GONE, gr001.findViewById(com.evvebex.gauges.gr001.R.id.mainContour).getVisibility());
@@ -187,14 +164,14 @@ public class ScreensTest {
         ((ViewGroup) shadowOf(picker).getView()).getChildAt(7).performClick();
         idle();
         assertFalse(picker.isShowing());
-        assertEquals(String.format("#%06X", 0xFFFFFF & colour), text(screen.getWindow().getDecorView(), R.id.settingsProgressColor01));
+        assertEquals(String.format("#%06X", 0xFFFFFF & colour), text(screen().getWindow().getDecorView(), R.id.settingsProgressColor01));
         assertArrayEquals(new int[]{colour}, gauge.getProgressColors());
 
         click(R.id.settingsProgressColor01);
         picker = (AlertDialog) ShadowDialog.getLatestDialog();
         picker.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
         idle();
-        assertEquals("", text(screen.getWindow().getDecorView(), R.id.settingsProgressColor01));
+        assertEquals("", text(screen().getWindow().getDecorView(), R.id.settingsProgressColor01));
         assertEquals(0, gauge.getProgressColors().length);
 
         // GR014's back colour goes to the gauge's colour.

@@ -2,12 +2,12 @@ package com.evvebex.gaugesreality;
 
 import static com.evvebex.gauges.GaugeHost.host;
 import static com.evvebex.gauges.GaugeHost.idle;
+import static com.evvebex.gauges.GaugeHost.slide;
+import static com.evvebex.gauges.GaugeHost.start;
+import static com.evvebex.gauges.GaugeHost.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Activity;
-import android.view.View;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.evvebex.gauges.GaugeHost;
@@ -21,7 +21,6 @@ import com.evvebex.gauges.gr015.GR015;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -31,25 +30,6 @@ import org.robolectric.annotation.GraphicsMode;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SlipsTest {
-    private Activity screen;
-
-    @SuppressWarnings("unchecked")
-    private <T extends View> T start(Class<? extends Activity> type) {
-        screen = Robolectric.buildActivity(type).setup().get();
-        GaugeHost.show(screen);
-        return (T) screen.findViewById(R.id.gauge);
-    }
-
-    private void type(int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
-        idle();
-    }
-
-    private void slide(int id, int progress) {
-        ((SeekBar) screen.findViewById(id)).setProgress(progress);
-        idle();
-    }
-
     @Test
     public void theValueSliderCountsFromTheMinimum() {
         GR001 gr001 = start(GR001Activity.class);
@@ -73,8 +53,8 @@ public class SlipsTest {
     @Test
     public void theFuelGaugesAreLabelledInQuarters() {
         String[] quarters = {"E", "1/4", "1/2", "3/4", "F"};
-        assertArrayEquals(quarters, this.<GR002>start(GR002Activity.class).getLabels());
-        assertArrayEquals(quarters, this.<GR006>start(GR006Activity.class).getLabels());
+        assertArrayEquals(quarters, GaugeHost.<GR002>start(GR002Activity.class).getLabels());
+        assertArrayEquals(quarters, GaugeHost.<GR006>start(GR006Activity.class).getLabels());
     }
 
     @Test
