@@ -1,6 +1,7 @@
 package com.evvebex.gaugesreality;
 
 import static com.evvebex.gauges.GaugeHost.click;
+import static com.evvebex.gauges.GaugeHost.draw;
 import static com.evvebex.gauges.GaugeHost.idle;
 import static com.evvebex.gauges.GaugeHost.screen;
 import static com.evvebex.gauges.GaugeHost.slide;
@@ -13,6 +14,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -93,6 +95,9 @@ public class ScreensTest {
         type(R.id.settingsFormat, "0.00");
         assertEquals("km", text(gr015, com.evvebex.gauges.gr015.R.id.textUM));
         assertEquals("200.00", text(gr015, com.evvebex.gauges.gr015.R.id.textValue));
+        int ground = draw((View) gr015.getParent()).getPixel(0, 0);
+        assertTrue(Color.alpha(ground) == 255 && Color.luminance(((TextView) gr015.findViewById(
+                com.evvebex.gauges.gr015.R.id.textValue)).getCurrentTextColor()) - Color.luminance(ground) > 0.5f);
 
         GR003 gr003 = start(GR003Activity.class);
         type(R.id.settingsFormula, "x * 2");
