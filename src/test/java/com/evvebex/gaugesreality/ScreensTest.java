@@ -25,6 +25,7 @@ import com.evvebex.gauges.gr001.GR001;
 import com.evvebex.gauges.gr002.GR002;
 import com.evvebex.gauges.gr003.GR003;
 import com.evvebex.gauges.gr004.GR004;
+import com.evvebex.gauges.gr006.GR006;
 import com.evvebex.gauges.gr007.GR007;
 import com.evvebex.gauges.gr009.GR009;
 import com.evvebex.gauges.gr011.GR011;
@@ -98,6 +99,9 @@ public class ScreensTest {
         int ground = draw((View) gr015.getParent()).getPixel(0, 0);
         assertTrue(Color.alpha(ground) == 255 && Color.luminance(((TextView) gr015.findViewById(
                 com.evvebex.gauges.gr015.R.id.textValue)).getCurrentTextColor()) - Color.luminance(ground) > 0.5f);
+        GR006 gr006 = start(GR006Activity.class);
+        assertTrue(Color.luminance(draw(gr006).getPixel(gr006.getWidth() * 35 / 100, gr006.getHeight() * 80 / 100)) - Color
+                .luminance(((TextView) gr006.findViewById(com.evvebex.gauges.gr006.R.id.text)).getCurrentTextColor()) > 0.5f);
 
         GR003 gr003 = start(GR003Activity.class);
         type(R.id.settingsFormula, "x * 2");
