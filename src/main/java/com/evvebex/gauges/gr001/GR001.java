@@ -494,7 +494,7 @@ public class GR001 extends BaseView {
         for (int t = 0; t < tokens.length; t++) {
             // For an ascending range the labels count up from the minimum; for example, 0..80 with
             // step 10 gives 0, 10, …, 80.
-            tokens[t] = formatNumber(mMaxValue > mMinValue ? mMinValue + t * mMajorTicks : mMaxValue - t * mMajorTicks);
+            tokens[t] = formatNumber(mMaxValue > mMinValue ? mMinValue + t * mMajorTicks : mMinValue - t * mMajorTicks);
         }
 
         // Init writer
@@ -924,6 +924,9 @@ public class GR001 extends BaseView {
                 mBaseColors[b] = baseColors.get(b);
                 mBaseWidths[b] = false;
             }
+        } else if (mBaseColors.length != totalTicks) {
+            mBaseColors = Arrays.copyOf(mBaseColors, (int) totalTicks);
+            mBaseWidths = Arrays.copyOf(mBaseWidths, (int) totalTicks);
         }
 
         // Process the ticks
