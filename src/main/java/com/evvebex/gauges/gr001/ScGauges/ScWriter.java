@@ -35,6 +35,14 @@ public class ScWriter extends ScRepetitions {
         return mTokens == null ? 0 : mTokens.length;
     }
 
+    /**
+     * Only tokens are drawn, whatever the spacing.
+     */
+    @Override
+    int getCount() {
+        return getRepetitions();
+    }
+
     String getText(int index) {
         return mTokens[index];
     }
