@@ -161,7 +161,7 @@ public class AutoSizeTextView extends TextView {
                 case 0:
                 case 1:
                 case -1:
-                    if(resultCheck == 0 || resultCheck == result)
+                    if(resultCheck == 0 || resultCheck == result || result == -1)
                         textSize = newTextSize;
                     break;
             }
@@ -191,7 +191,7 @@ public class AutoSizeTextView extends TextView {
                 textSize = maxSize;
         }
 
-        return textSize - 1;
+        return textSize;
     }
 
     /**
