@@ -166,7 +166,7 @@ public class GR002 extends BaseView {
         final float length = Math.abs(mMaxValue - mMinValue);
         if (getTokensCount() >= 1 && mBaseColors != null && mBaseColors.length > 0) {
             final float wides = length / (getTokensCount() - 1);
-            int index = wides == 0 ? 0 : (int) Math.floor(value / wides);
+            int index = wides == 0 ? 0 : (int) Math.floor(Math.abs(value - mMinValue) / wides);
             index = index >= mBaseColors.length ? mBaseColors.length - 1 : index;
             int color = mBaseColors[index];
             return color != Color.WHITE ? color : defaultColor;
