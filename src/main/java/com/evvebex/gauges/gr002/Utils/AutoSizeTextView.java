@@ -125,7 +125,7 @@ public class AutoSizeTextView extends TextView {
 
             int newDirection = checkBounds(text, newTextSize);
 
-            if (newDirection == 0 || newDirection == direction) {
+            if (newDirection != -1 || direction == -1) {
                 initialTextSize = newTextSize;
             }
 
@@ -141,8 +141,8 @@ public class AutoSizeTextView extends TextView {
             initialTextSize = maxSize;
         }
 
-        // Step back one unit from the size found
-        return initialTextSize - 1;
+        // Return the size found
+        return initialTextSize;
     }
 
     private void applyAutoSize() {
