@@ -529,9 +529,9 @@ public abstract class BaseView extends FrameLayout implements ViewTreeObserver.O
     float defValue = 0;
 
     if (value < Math.min(min, max))
-      return Math.min(min, max);
+      value = Math.min(min, max);
     if (value > Math.max(min, max))
-      return Math.max(min, max);
+      value = Math.max(min, max);
 
     float denominator = max - min;
 
