@@ -526,7 +526,9 @@ public class GR003 extends BaseView {
         float offset = notches.getRepetitionOffset();
         float step = inside ? mIntMajorTicks : mExtMajorTicks;
         if (inside && mIntMajorTicks == -1) {
-            step = mExtMajorTicks;
+            float rawDiff = Math.abs(mMaxValue - mMinValue);
+            float formulaDiff = Math.abs((float) evalFormula(mMaxValue) - (float) evalFormula(mMinValue));
+            step = rawDiff == 0 ? mExtMajorTicks : mExtMajorTicks * (formulaDiff / rawDiff);
         }
         float minValue = (float) (inside ? evalFormula(mMinValue) : mMinValue);
         float maxValue = (float) (inside ? evalFormula(mMaxValue) : mMaxValue);
@@ -1010,6 +1012,9 @@ public class GR003 extends BaseView {
                 mBaseColors[i] = colors.get(i);
                 mBaseWidths[i] = false;
             }
+        } else if (mBaseColors.length != total) {
+            mBaseColors = Arrays.copyOf(mBaseColors, (int) total);
+            mBaseWidths = Arrays.copyOf(mBaseWidths, (int) total);
         }
 
         int dir = startValue <= endValue ? 1 : -1;
