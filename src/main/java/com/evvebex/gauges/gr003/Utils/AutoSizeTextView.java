@@ -119,7 +119,7 @@ public class AutoSizeTextView extends TextView {
 
             int c = checkBounds(text, textSize);
 
-            if(c == 0 || (c == check))
+            if(c == 0 || (c == check) || (check == -1))
                 base = textSize;
 
             if(c != check
@@ -134,7 +134,7 @@ public class AutoSizeTextView extends TextView {
         if(constraint && base > autoSizeMaxTextSize)
             base = autoSizeMaxTextSize;
 
-        return base - 1;
+        return base;
     }
 
     private void applyAutoSize() {
