@@ -282,7 +282,7 @@ public class GR004 extends BaseView {
             // When max exceeds min, labels step up from the minimum by the major tick. The
             // defaults give "0", "10" … "80", one per major notch.
             float value = mMaxValue > mMinValue ?
-                    mMinValue + i * mMajorTicks : mMaxValue - i * mMajorTicks;
+                    mMinValue + i * mMajorTicks : mMinValue - i * mMajorTicks;
             labels[i] = formatNumber(value);
         }
         ScWriter writer = gauge.getWriter();
