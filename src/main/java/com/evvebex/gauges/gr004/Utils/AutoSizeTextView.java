@@ -152,6 +152,9 @@ public class AutoSizeTextView extends TextView {
                 }
             } else {
                 // The direction flipped: stop at the last fitting size.
+                if (mBounds == -1) {
+                    curTextSize = newTextSize;
+                }
                 mBounds = 0;
             }
         }
@@ -160,8 +163,6 @@ public class AutoSizeTextView extends TextView {
             if(curTextSize<minTextSize) curTextSize = minTextSize;
             if(curTextSize>maxTextSize) curTextSize = maxTextSize;
         }
-        // Step back one pixel from the found size.
-        curTextSize = curTextSize -1.0f;
         return curTextSize;
 
     }
