@@ -366,9 +366,9 @@ public abstract class BaseView extends FrameLayout implements ViewTreeObserver.O
 
     protected float findPercentage(float currentVal, float minVal, float maxVal) {
         if (currentVal < Math.min(minVal, maxVal))
-            return Math.min(minVal, maxVal);
+            return findPercentage(Math.min(minVal, maxVal), minVal, maxVal);
         else if (currentVal > Math.max(minVal, maxVal))
-            return Math.max(minVal, maxVal);
+            return findPercentage(Math.max(minVal, maxVal), minVal, maxVal);
         else {
             float delta = maxVal - minVal;
             return delta == 0 ? 0 : ((currentVal - minVal) / delta) * 100f;
