@@ -761,6 +761,9 @@ public class GR005 extends BaseView {
                 mBaseColors[b] = baseColors.get(b);
                 mBaseWidths[b] = false;
             }
+        } else if (mBaseColors.length != totalTicks) {
+            mBaseColors = Arrays.copyOf(mBaseColors, (int) totalTicks);
+            mBaseWidths = Arrays.copyOf(mBaseWidths, (int) totalTicks);
         }
 
         // Process the ticks
