@@ -193,7 +193,7 @@ public class GR006 extends BaseView {
         if (getTokensCount() >= 1 && mBaseColors != null && mBaseColors.length > 0) {
             // N labels split the range in N-1 intervals
             float arcDelta = maxRange / (getTokensCount() - 1);
-            int baseIndex = arcDelta == 0 ? 0 : (int) Math.floor(value / arcDelta);
+            int baseIndex = arcDelta == 0 ? 0 : (int) Math.floor(Math.abs(value - mMinValue) / arcDelta);
 
             if (baseIndex >= mBaseColors.length) baseIndex = mBaseColors.length - 1;
             int color = mBaseColors[baseIndex];
@@ -573,6 +573,9 @@ public class GR006 extends BaseView {
                 mBaseColors[i] = Color.TRANSPARENT;
                 mBaseWidths[i] = false;
             }
+        } else if (mBaseColors.length != intervals) {
+            mBaseColors = Arrays.copyOf(mBaseColors, intervals);
+            mBaseWidths = Arrays.copyOf(mBaseWidths, intervals);
         }
 
         for (int i = 0; i < intervals; i++)
