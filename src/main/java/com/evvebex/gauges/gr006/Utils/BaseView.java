@@ -250,6 +250,22 @@ public abstract class BaseView extends FrameLayout implements ViewTreeObserver.O
 		getViewTreeObserver().removeOnPreDrawListener(this);
 	}
 	
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		
+		if (mNeedToInit || mNeedToAdjust) registerForPreDraw();
+	}
+	
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		if (mPreDrawRegistered) unRegisterForPreDraw();
+		
+		super.onDetachedFromWindow();
+	}
+	
 	/**
 	 * This is the method that is responsible to call the init operation for all
 	 * the views
@@ -469,8 +485,8 @@ public abstract class BaseView extends FrameLayout implements ViewTreeObserver.O
 	
 	protected float findPercentage(float value, float min, float max)
 	{
-		if (value < Math.min(min, max)) return Math.min(min, max);
-		if (value > Math.max(min, max)) return Math.max(min, max);
+		if (value < Math.min(min, max)) value = Math.min(min, max);
+		if (value > Math.max(min, max)) value = Math.max(min, max);
 		
 		float range = max - min;
 		if (range == 0) return 0;
