@@ -321,6 +321,8 @@ public class GR007 extends BaseView {
         // (that in this case are the values displayed)
         float min = (float) (inner ? evalFormula(mMinValue) : mMinValue);
         float max = (float) (inner ? evalFormula(mMaxValue) : mMaxValue);
+        if (inner && mIntMajorTicks == -1f && mMaxValue != mMinValue)
+            majorValue = mExtMajorTicks * (Math.abs(max - min) / Math.abs(mMaxValue - mMinValue));
 
         float spaceBetweenRepetitions = notches.getSpaceBetweenRepetitions();
         if (spaceBetweenRepetitions == 0) return;
@@ -784,6 +786,9 @@ public class GR007 extends BaseView {
                 mBaseColors[i] = finalColors.get(i);
                 mBaseWidths[i] = false;
             }
+        } else if (mBaseColors.length != ttotalValues) {
+            mBaseColors = Arrays.copyOf(mBaseColors, (int) ttotalValues);
+            mBaseWidths = Arrays.copyOf(mBaseWidths, (int) ttotalValues);
         }
 
         float direction = fromValue <= toValue ? 1 : -1;
