@@ -367,9 +367,9 @@ abstract public class BaseView extends FrameLayout implements
 
     protected float findPercentage(float reading, float a, float b) {
         if (reading < Math.min(a, b))
-            return Math.min(a, b);
+            reading = Math.min(a, b);
         if (reading > Math.max(a, b))
-            return Math.max(a, b);
+            reading = Math.max(a, b);
 
         float perc;
         float bottom = b - a;
