@@ -172,7 +172,7 @@ public class GR008 extends BaseView {
         String[] t = new String[m.getRepetitions()];
         for (int i = 0; i < t.length; i++) {
             float value = mMaxValue > mMinValue ? mMinValue + (i * mMajorTicks) :
-                    mMaxValue - (i * mMajorTicks);
+                    mMinValue - (i * mMajorTicks);
             t[i] = formatNumber(value);
         }
         ScWriter w = g.getWriter();
