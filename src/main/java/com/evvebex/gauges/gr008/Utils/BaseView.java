@@ -353,8 +353,8 @@ public abstract class BaseView extends FrameLayout implements ViewTreeObserver.O
     }
 
     protected float findPercentage(float value, float min, float max) {
-        if (value < Math.min(min, max)) return Math.min(min, max);
-        if (value > Math.max(min, max)) return Math.max(min, max);
+        if (value < Math.min(min, max)) value = Math.min(min, max);
+        if (value > Math.max(min, max)) value = Math.max(min, max);
 
         float dif1 = max - min;
 
