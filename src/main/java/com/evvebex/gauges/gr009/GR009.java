@@ -594,6 +594,7 @@ public class GR009 extends BaseView {
     public void setAnimDuration(int ms) {
         if (ms != mAnimDuration) {
             mAnimDuration = ms;
+            invalidate();
         }
     }
 
@@ -649,6 +650,9 @@ public class GR009 extends BaseView {
         if (isFree()) return;
 
         if (mForeColor != color) {
+            for (int i = 0; i < mProgressColors.length; i++) {
+                if (mProgressColors[i] == mForeColor) mProgressColors[i] = color;
+            }
             mForeColor = color;
             invalidate();
         }
