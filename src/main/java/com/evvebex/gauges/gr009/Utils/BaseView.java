@@ -452,9 +452,9 @@ public abstract class BaseView extends FrameLayout implements ViewTreeObserver.O
     //Find the percentage of x between a and b
     protected float findPercentage(float x, float a, float b) {
         if (x < Math.min(a, b))
-            return Math.min(a, b);
+            x = Math.min(a, b);
         if (x > Math.max(a, b))
-            return Math.max(a, b);
+            x = Math.max(a, b);
         // Example: a=10, b=20, x=15 gives 50; with a=20, b=10 the negative span still gives 50;
         // equal bounds return 0.
         float para = (b - a);
