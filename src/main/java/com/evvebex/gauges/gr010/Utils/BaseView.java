@@ -362,9 +362,9 @@ public abstract class BaseView extends FrameLayout implements
 
     protected float findPercentage(float value, float max, float min) {
         if (value < Math.min(max, min)) {
-            return Math.min(max, min);
+            return findPercentage(Math.min(max, min), max, min);
         } else if (value > Math.max(max, min)) {
-            return Math.max(max, min);
+            return findPercentage(Math.max(max, min), max, min);
         } else {
             final float sum = min - max;
             if (sum == 0) {
