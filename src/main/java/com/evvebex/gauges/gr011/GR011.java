@@ -349,6 +349,7 @@ public class GR011
 		this.mBaseNotches.setPosition(this.getPosition());
 		this.mBaseNotches.setRepetitions(this.mNotches);
 		this.mBaseNotches.setColors(darkColor);
+		this.mBaseNotches.setVisible(this.mShowPlaceholder);
 
 		this.mBlurNotches.setPosition(this.getPosition());
 		this.mBlurNotches.setRepetitions(this.mNotches);
