@@ -367,9 +367,9 @@ public abstract class BaseView extends FrameLayout
         float result;
 
         if(value<Math.min(beginInterval, endInterval)){
-            result=Math.min(beginInterval, endInterval);
+            result = beginInterval <= endInterval ? 0f : 100f;
         }else if(value > Math.max(beginInterval, endInterval)){
-            result=Math.max(beginInterval, endInterval);
+            result = beginInterval <= endInterval ? 100f : 0f;
         }else{
             float max=endInterval-beginInterval;
             if(max!=0){
