@@ -129,6 +129,7 @@ public class AutoSizeTextView extends TextView {
                 fontSize = newSize;
                 checkResult = ret;
             } else {
+                if (checkResult == -1) fontSize = newSize;
                 checkResult = 0;
             }
 
@@ -139,7 +140,7 @@ public class AutoSizeTextView extends TextView {
         if (useTextLimits && fontSize < minFontSize) fontSize = minFontSize;
         if (useTextLimits && fontSize > maxFontSize) fontSize = maxFontSize;
 
-        return fontSize - 1.0f;
+        return fontSize;
     }
 
     private void applyAutoSize() {
