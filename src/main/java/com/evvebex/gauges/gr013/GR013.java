@@ -212,7 +212,7 @@ public class GR013 extends BaseView {
             mOnValueChangingListener.onValueChanging(valueCalc);
         }
 
-        if (valueCalc == mGauge.getHighValue()) {
+        if (value == mGauge.getHighValue()) {
             if (mOnValueChangingListener != null) {
                 mOnValueChangingListener.onValueChanged(valueCalc);
             }
@@ -312,6 +312,7 @@ public class GR013 extends BaseView {
     public void setAnimDuration(int animDuration) {
         if (animDuration != mAnimDuration) {
             mAnimDuration = animDuration;
+            mGauge.setDuration(mAnimDuration);
         }
     }
 
