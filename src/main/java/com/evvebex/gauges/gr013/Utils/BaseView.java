@@ -305,9 +305,9 @@ public abstract class BaseView extends FrameLayout implements
 
     protected float findPercentage(float value, float minValue, float maxValue) {
         if (value < Math.min(minValue, maxValue)) {
-            return Math.min(minValue, maxValue);
+            return findPercentage(Math.min(minValue, maxValue), minValue, maxValue);
         } else if (value > Math.max(minValue, maxValue)) {
-            return Math.max(minValue, maxValue);
+            return findPercentage(Math.max(minValue, maxValue), minValue, maxValue);
         } else {
             float length = maxValue - minValue;
             if (length == 0) {
