@@ -572,11 +572,11 @@ public class GR014 extends BaseView {
         // mCurrValue is refreshed from the gauge, so saved state and later adjusts use the current
         // value.
         mCurrValue = getValue();
-        adjustTexts(true);
         // newValue is passed through ScGauge.percentageToValue with min and max before it is shown
         // or reported.
         newValue = ScGauge.percentageToValue(newValue, mMinValue, mMaxValue);
         displayValue(newValue);
+        adjustTexts(true);
         if (ProgressLine != null) {
             // The progress line is hidden when the converted value is exactly 0.
             ProgressLine.setVisible(newValue != 0);
@@ -586,7 +586,7 @@ public class GR014 extends BaseView {
         }
         // Exact float comparison against the gauge's high value decides whether onValueChanged is
         // called.
-        if (newValue == mGauge.getHighValue()) {
+        if (newValue == getValue()) {
             if (mOnValueChangingListener != null) {
                 mOnValueChangingListener.onValueChanged(newValue);
             }
