@@ -108,6 +108,7 @@ public class AutoSizeTextView extends TextView {
 
         while (result != 0) {
             next = currentSize + (float) sizeToAdjust * (float) result;
+            if (result == -1 && next <= 0) break;
             int result_next = this.checkBounds(text, next);
             if (result_next == 0 || result_next == result) {
                 currentSize = next;
@@ -124,7 +125,7 @@ public class AutoSizeTextView extends TextView {
             currentSize = currentSize > maxTextSize ? maxTextSize : currentSize;
         }
 
-        return currentSize - 1;
+        return forceMaxMin ? Math.max(currentSize - 1, minTextSize) : currentSize - 1;
     }
 
     private void applyAutoSize(){
