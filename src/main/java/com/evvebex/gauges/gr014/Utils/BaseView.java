@@ -430,9 +430,9 @@ public abstract class BaseView
         float tot;
 
         if (value < Math.min(min, max)) {
-            result = Math.min(min, max);
+            result = min <= max ? 0f : 100f;
         } else if (value > Math.max(min, max)) {
-            result = Math.max(min, max);
+            result = min <= max ? 100f : 0f;
         } else {
             tot = max - min;
             if (tot == 0) {
