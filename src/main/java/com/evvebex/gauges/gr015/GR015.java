@@ -712,7 +712,7 @@ public class GR015 extends BaseView {
             return;
         // A null or empty argument is replaced by a single colour before comparing.
         if (colors == null || colors.length == 0)
-            colors = new int[]{COLOR_FORE};
+            colors = new int[]{COLOR_PROGRESS};
         // Arrays.equals compares contents; the caller's array is then kept as given, so later
         // changes to it affect this view.
         if (!Arrays.equals(mProgressColors, colors)) {
