@@ -114,7 +114,7 @@ public class AutoSizeTextView extends TextView {
         while (startDirection != 0) {
             float newSize = currentFontSize + startDirection * autoSizeStepGranularity;
             int direction = checkBounds(text, newSize);
-            if (direction == 0 || direction == startDirection) {
+            if (direction >= 0 || direction == startDirection) {
                 currentFontSize = newSize;
             }
             if (direction != startDirection) {
@@ -135,7 +135,6 @@ public class AutoSizeTextView extends TextView {
         if (doLimitSize && currentFontSize > maxTextSize) {
             currentFontSize = maxTextSize;
         }
-        currentFontSize = currentFontSize - 1;
 
         return currentFontSize;
     }
