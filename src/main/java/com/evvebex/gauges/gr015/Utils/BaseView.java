@@ -351,9 +351,9 @@ public abstract class BaseView extends FrameLayout implements
 
         // Out of range values are clamped to the nearest bound
         if(value < Math.min(minValue, maxValue)){
-            return Math.min(minValue, maxValue);
+            value = Math.min(minValue, maxValue);
         }else if(value > Math.max(minValue, maxValue)){
-            return Math.max(minValue, maxValue);
+            value = Math.max(minValue, maxValue);
         }
 
         difference = maxValue - minValue;
