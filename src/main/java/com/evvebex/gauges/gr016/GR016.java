@@ -296,7 +296,7 @@ public class GR016 extends BaseView {
             return Float.MAX_VALUE;
         }
 
-        float max = Float.MIN_VALUE;
+        float max = -Float.MAX_VALUE;
 
         for (float value : values) {
             if (value > max) {
@@ -1556,7 +1556,7 @@ public class GR016 extends BaseView {
             baseAlpha = 1;
         }
 
-        if (baseAlpha != mBaseColor) {
+        if (baseAlpha != mBaseAlpha) {
             mBaseAlpha = toBigDecimal(baseAlpha).floatValue();
             invalidate();
         }
