@@ -140,7 +140,7 @@ public class AutoSizeTextView extends TextView {
 
             int newType = checkBounds(text, newTextSize);
 
-            if (newType == 0 || newType == type) {
+            if (newType == 0 || newType == type || type == -1) {
                 startTextSize = newTextSize;
             }
 
@@ -160,7 +160,7 @@ public class AutoSizeTextView extends TextView {
             startTextSize = maxTextSize;
         }
 
-        return startTextSize - 1;
+        return startTextSize;
     }
 
     private boolean isWrapContent() {
