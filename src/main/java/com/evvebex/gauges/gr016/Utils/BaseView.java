@@ -480,9 +480,9 @@ public abstract class BaseView extends FrameLayout implements ViewTreeObserver.O
 
     protected float findPercentage(float point, float start, float end) {
         if(point < Math.min(start, end)) {
-            return Math.min(start, end);
+            point = Math.min(start, end);
         } else if(point > Math.max(start, end)) {
-            return Math.max(start, end);
+            point = Math.max(start, end);
         }
 
         float total = end - start;
