@@ -349,7 +349,7 @@ public class GR017 extends BaseView {
 
             gauge.setDoubleBuffering(mDoubleBuffering);
             gauge.setHighValue(percentage);
-            gauge.setDuration(mAnimDuration);
+            gauge.setDuration(0);
             gauge.setTag(i);
 
             ScCopier base = gauge.getBase();
@@ -383,8 +383,9 @@ public class GR017 extends BaseView {
             return;
 
         for (int i = 0; i < gauges.length; i++)
-            if (mCurrValues.length < i)
-                gauges[i].setHighValue(value);
+            if (i < mCurrValues.length)
+                gauges[i].setHighValue(ScGauge.valueToPercentage(
+                        mCurrValues[i], mMinValue, mMaxValue) * value);
     }
 
     private ViewGroup[] getTextControls() {
