@@ -124,7 +124,7 @@ public class AutoSizeTextView extends TextView {
         while (startFrom != 0) {
             float nextSize = startFrom * stepSize + textSize;
             int state = checkBounds(text, nextSize);
-            if (state == 0 || state == startFrom) {
+            if (state == 0 || state == startFrom || (startFrom == -1 && state == 1)) {
                 textSize = nextSize;
             }
 
@@ -141,7 +141,7 @@ public class AutoSizeTextView extends TextView {
         if (adjustToMaxMin && textSize > maxSize) {
             textSize = maxSize;
         }
-        return textSize - 1;
+        return textSize;
     }
 
     private boolean isWrapContent() {
