@@ -498,8 +498,8 @@ public abstract class BaseView extends FrameLayout implements ViewTreeObserver.O
     }
 
     protected float findPercentage(float value, float max, float min) {
-        if (value < Math.min(max, min)) return Math.min(max, min);
-        if (value > Math.max(max, min)) return Math.max(max, min);
+        if (value < Math.min(max, min)) value = Math.min(max, min);
+        if (value > Math.max(max, min)) value = Math.max(max, min);
 
         float range = min - max;
         if (range == 0) {
