@@ -575,7 +575,7 @@ public class GR018 extends BaseView {
         if (isFree())
             return;
         if (colors == null || colors.length == 0)
-            colors = new int[]{COLOR_FORE};
+            colors = new int[]{COLOR_PROGRESS};
         if (!Arrays.equals(mProgressColors, colors)) {
             mProgressColors = colors;
             this.invalidate();

@@ -80,6 +80,6 @@ public class GR018Test {
 
         gauge.setLineColors();
         idle();
-        assertEquals(Color.parseColor("#212121"), pixel(draw(arc), arc, 75, radius(arc)));
+        assertEquals(Color.parseColor("#FFCC66"), pixel(draw(arc), arc, 75, radius(arc)));
     }
 }
