@@ -359,9 +359,9 @@ public abstract class BaseView extends FrameLayout implements ViewTreeObserver.O
 
     protected float findPercentage(float value, float min, float max) {
         if (value < Math.min(min, max)) {
-            return Math.min(min, max);
+            return min <= max ? 0f : 100f;
         } else if (value > Math.max(min, max)) {
-            return Math.max(min, max);
+            return min <= max ? 100f : 0f;
         } else {
             float totalLength = max - min;
             float actualStart = 0f;
