@@ -84,7 +84,7 @@ public class GR002Activity extends AppCompatActivity {
     private int toInt(TextView view) {
         String data = view.getText().toString();
         if (isNumeric(data)) {
-            return Integer.parseInt(data);
+            return (int) Double.parseDouble(data);
         }
         return 0;
     }
