@@ -119,12 +119,13 @@ public class GR006Activity extends AppCompatActivity {
     }
 
     /**
-     * Like toFloat but parses an int, and returns 0 for empty or non-numeric text.
+     * Like toFloat but returns an int, truncating any fraction, and returns 0 for empty or
+     * non-numeric text.
      */
     private int toInt(TextView tvValue){
         String value = tvValue.getText().toString();
         if(isNumeric(value))
-            return Integer.parseInt(value);
+            return (int) Double.parseDouble(value);
         else
             return 0;
     }
