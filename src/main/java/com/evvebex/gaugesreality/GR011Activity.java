@@ -223,7 +223,7 @@ public class GR011Activity extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable editable) {
                 if (isNumeric(editable.toString())) {
-                    mGauge.setNotches(Integer.parseInt(editable.toString()));
+                    mGauge.setNotches((int) Double.parseDouble(editable.toString()));
                 }
             }
         });
