@@ -328,7 +328,7 @@ public class GR012Activity extends AppCompatActivity {
       public void afterTextChanged(Editable s) {
         // Text that fails the check, such as an empty field, leaves the notch count unchanged.
         if (isNumeric(s.toString())) {
-          mGauge.setNotches(Integer.parseInt(s.toString()));
+          mGauge.setNotches((int) Double.parseDouble(s.toString()));
         }
       }
     });
