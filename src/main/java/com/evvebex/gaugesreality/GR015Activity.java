@@ -325,7 +325,7 @@ public class GR015Activity extends AppCompatActivity {
 
     private void rebuildForeColor() {
         TextView colorView = findViewById(R.id.settingsTextColor);
-        int textColor = colorView.getText().equals("") ? 0 : Color.parseColor(colorView.getText().toString());
+        int textColor = colorView.getText().equals("") ? 0xFFFFFFFF : Color.parseColor(colorView.getText().toString());
         mGauge.setTextColor(textColor);
     }
 
