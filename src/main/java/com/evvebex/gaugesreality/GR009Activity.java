@@ -255,7 +255,7 @@ public class GR009Activity extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
                 String str = s.toString();
                 if(isNumeric(str))
-                    mGauge.setSections(Integer.parseInt(s.toString()));
+                    mGauge.setSections((int)Float.parseFloat(s.toString()));
             }
 
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
