@@ -420,9 +420,9 @@ public abstract class BaseView extends FrameLayout implements
 
     protected float findPercentage(float value, float min, float max) {
         if (value < Math.min(min, max)) {
-            return Math.min(min, max);
+            value = Math.min(min, max);
         } else if (value > Math.max(min, max)) {
-            return Math.max(min, max);
+            value = Math.max(min, max);
         }
 
         float difAll = max - min;
