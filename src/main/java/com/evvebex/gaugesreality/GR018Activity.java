@@ -273,7 +273,7 @@ public class GR018Activity extends AppCompatActivity {
 
     private void rebuildForeColor() {
         TextView textView = (TextView) findViewById(R.id.settingsTextColor);
-        int textColor = textView.getText().equals("") ? 0 : Color.parseColor(textView.getText().toString());
+        int textColor = textView.getText().equals("") ? Color.parseColor("#384D48") : Color.parseColor(textView.getText().toString());
 
         mGauge.setTextColor(textColor);
     }
