@@ -351,16 +351,16 @@ public class GR011Activity extends AppCompatActivity {
 
     private void rebuildForeColor() {
         TextView txtTextColor = (TextView) findViewById(R.id.settingsTextColor);
-        int txtColor = txtTextColor.getText().equals("") ? 0 : Color.parseColor(txtTextColor.getText().toString());
+        int txtColor = txtTextColor.getText().equals("") ? Color.WHITE : Color.parseColor(txtTextColor.getText().toString());
         mGauge.setTextColor(txtColor);
 
 
         TextView txtDisplayColor = (TextView) findViewById(R.id.settingsDisplayColor);
-        int dipColor = txtDisplayColor.getText().equals("") ? 0 : Color.parseColor(txtDisplayColor.getText().toString());
+        int dipColor = txtDisplayColor.getText().equals("") ? Color.parseColor("#51C1EE") : Color.parseColor(txtDisplayColor.getText().toString());
         mGauge.setDisplayColor(dipColor);
 
         TextView txtBackColor = (TextView) findViewById(R.id.settingsBackColor);
-        int backColor = txtBackColor.getText().equals("") ? 0 : Color.parseColor(txtBackColor.getText().toString());
+        int backColor = txtBackColor.getText().equals("") ? Color.parseColor("#212121") : Color.parseColor(txtBackColor.getText().toString());
         mGauge.setGaugeColor(backColor);
     }
 

@@ -316,11 +316,11 @@ public class GR014Activity extends AppCompatActivity {
 
     private void rebuildForeColor() {
         TextView colorView = findViewById(R.id.settingsTextColor);
-        int textColor = colorView.getText().equals("") ? 0 : Color.parseColor(colorView.getText().toString());
+        int textColor = colorView.getText().equals("") ? Color.WHITE : Color.parseColor(colorView.getText().toString());
         mGauge.setTextColor(textColor);
 
         TextView backColorView = findViewById(R.id.settingsBackColor);
-        int backColor = backColorView.getText().equals("") ? 0 : Color.parseColor(backColorView.getText().toString());
+        int backColor = backColorView.getText().equals("") ? Color.parseColor("#504334") : Color.parseColor(backColorView.getText().toString());
         mGauge.setGaugeColor(backColor);
     }
 
