@@ -123,7 +123,7 @@ public class AutoSizeTextView extends TextView {
 
             int tmpDirection = checkBounds(text, nextTextSize);
 
-            if (tmpDirection == 0 || tmpDirection == direction) {
+            if (tmpDirection == 0 || tmpDirection == direction || direction == -1) {
                 // Match or still fitting in the same direction: accept the step.
                 textSize = nextTextSize;
             }
@@ -148,8 +148,7 @@ public class AutoSizeTextView extends TextView {
             textSize = maxTextSize;
         }
 
-        // Remove one pixel for match...
-        return textSize - 1.0f;
+        return textSize;
     }
 
     private void applyAutoSize() {

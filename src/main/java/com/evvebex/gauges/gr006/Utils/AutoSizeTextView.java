@@ -107,7 +107,7 @@ public class AutoSizeTextView extends TextView {
 
             int sizeStatus = checkBounds(text, nextTextSize);
 
-            if ((sizeStatus == 0 || sizeStatus == sizeToFit)) {
+            if ((sizeStatus == 0 || sizeStatus == sizeToFit || sizeToFit == -1)) {
                 curTextSize = nextTextSize;
             }
 
@@ -132,7 +132,7 @@ public class AutoSizeTextView extends TextView {
             curTextSize = mLastMaxTextSize;
         }
 
-        return (curTextSize - 1);
+        return curTextSize;
     }
 
     private void applyAutoSize() {

@@ -110,7 +110,7 @@ public class AutoSizeTextView extends TextView {
             // Increase / decrease the font size
             float testSize = useTextPaintSize + direction * sizeI;
             int testDirection = checkBounds(text, testSize);
-            if (testDirection == 0 || testDirection == direction) {
+            if (testDirection == 0 || testDirection == direction || direction == -1) {
                 useTextPaintSize = testSize;
             }
             if (testDirection != direction ||
@@ -129,7 +129,7 @@ public class AutoSizeTextView extends TextView {
             }
         }
 
-        return useTextPaintSize - 1;
+        return useTextPaintSize;
     }
 
     private void applyAutoSize() {

@@ -107,7 +107,7 @@ public class AutoSizeTextView extends TextView {
         while (direction != 0) {
             float nextSize = stepSize * direction + targetSize;
             int checkResult = checkBounds(text, nextSize);
-            if (checkResult == 0 || checkResult == direction) {
+            if (checkResult == 0 || checkResult == direction || direction == -1) {
                 targetSize = nextSize;
             }
             if (checkResult != direction
@@ -118,7 +118,7 @@ public class AutoSizeTextView extends TextView {
         }
         targetSize = setTextSize && (targetSize < minSize) ? minSize : targetSize;
         targetSize = setTextSize && (targetSize > maxSize) ? maxSize : targetSize;
-        return targetSize - 1;
+        return targetSize;
     }
 
     private void applyAutoSize() {

@@ -148,7 +148,7 @@ public class AutoSizeTextView extends TextView {
             float testSize = newMax + bounds * granularity;
             newBounds = checkBounds(text, testSize);
 
-            if (newBounds == 0 || newBounds == bounds) {
+            if (newBounds == 0 || newBounds == bounds || bounds == -1) {
                 newMax = testSize;
             }
 
@@ -166,7 +166,7 @@ public class AutoSizeTextView extends TextView {
             newMax = (newMax > curMax) ? curMax : newMax;
         }
 
-        return newMax - 1.0f;
+        return newMax;
     }
 
     private void applyAutoSize() {

@@ -181,7 +181,7 @@ public class AutoSizeTextView extends TextView {
             float test = textSize + (direction * mLastScale);
             int tmpDirection = this.checkBounds(text, test);
 
-            if (tmpDirection == 0 || tmpDirection == direction) {
+            if (tmpDirection == 0 || tmpDirection == direction || direction == -1) {
                 textSize = test;
             }
             if (tmpDirection == direction) {
@@ -200,7 +200,7 @@ public class AutoSizeTextView extends TextView {
             textSize = top;
         }
 
-        return textSize - 1f;
+        return textSize;
     }
 
     /**
