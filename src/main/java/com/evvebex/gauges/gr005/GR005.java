@@ -412,7 +412,7 @@ public class GR005 extends BaseView {
         ScNotches majorNotches = (ScNotches) gauge.findFeature(MAJOR_TICKS_TAG);
         String[] tokens = new String[majorNotches.getRepetitions()];
         for (int t = 0; t < tokens.length; t++) {
-            tokens[t] = formatNumber(mMaxValue > mMinValue ? mMinValue + t * mMajorTicks : mMaxValue - t * mMajorTicks);
+            tokens[t] = formatNumber(mMaxValue > mMinValue ? mMinValue + t * mMajorTicks : mMinValue - t * mMajorTicks);
         }
 
         ScWriter writer = gauge.getWriter();
