@@ -614,6 +614,9 @@ public class GR002 extends BaseView {
                 mBaseColors[i] = Color.TRANSPARENT;
                 mBaseWidths[i] = false;
             }
+        } else if (mBaseColors.length != repetitions) {
+            mBaseColors = Arrays.copyOf(mBaseColors, repetitions);
+            mBaseWidths = Arrays.copyOf(mBaseWidths, repetitions);
         }
 
         for (int i = 0; i < repetitions; i++) {
