@@ -489,9 +489,6 @@ public class GR015 extends BaseView {
         // Save the new value
         mCurrValue = getValue();
 
-        // Texts are adjusted with animation set so the costly autosize step is skipped on every
-        // frame.
-        adjustTexts(true);
         // Converts the gauge percentage back into the user's range: with min 0 and max 100, 50%
         // gives 50.
         float value = ScGauge.percentageToValue(newPercent,
@@ -499,6 +496,9 @@ public class GR015 extends BaseView {
                 mMaxValue);
 
         displayValue(value);
+        // Texts are adjusted with animation set so the costly autosize step is skipped on every
+        // frame.
+        adjustTexts(true);
 
         // The progress arc is hidden when the value is exactly zero and shown for any other value.
         if (mProgressLine != null)
