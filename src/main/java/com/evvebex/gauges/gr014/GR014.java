@@ -790,10 +790,9 @@ public class GR014 extends BaseView {
     public void setProgressColors(int... mProgressColors) {
         if (isFree()) {return;}
 
-        // A null or empty argument becomes a single COLOR_FORE, whereas init falls back to
-        // COLOR_HIGH.
+        // A null or empty argument becomes a single COLOR_HIGH, as in init.
         if (mProgressColors == null || mProgressColors.length == 0) {
-            mProgressColors = new int[]{COLOR_FORE};
+            mProgressColors = new int[]{COLOR_HIGH};
         }
 
         // Arrays.equals compares contents; the argument array itself is then stored.
