@@ -275,6 +275,7 @@ public class GR012 extends BaseView {
         mBaseNotches.setType(ScNotches.NotchTypes.OVAL);
         mBaseNotches.setRepetitions(mNotches);
         mBaseNotches.setColors(themeColor);
+        mBaseNotches.setVisible(mShowPlaceholder);
 
         mBlurNotches.setType(ScNotches.NotchTypes.OVAL);
         mBlurNotches.setRepetitions(mNotches);
