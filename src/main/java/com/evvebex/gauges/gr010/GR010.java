@@ -556,6 +556,9 @@ public class GR010 extends BaseView {
     public void setForeColor(int color) {
         if (isFree()) return;
         if (mForeColor != color) {
+            for (int i = 0; i < mProgressColors.length; i++) {
+                if (mProgressColors[i] == mForeColor) mProgressColors[i] = color;
+            }
             mForeColor = color;
             invalidate();
         }
