@@ -210,6 +210,20 @@ public abstract class BaseView extends FrameLayout
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (mNeedToInit || mNeedToAdjust) registerForPreDraw();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mPreDrawRegistered) unRegisterForPreDraw();
+
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public boolean onPreDraw() {
         if (this.isInEditMode()) {
             return true;

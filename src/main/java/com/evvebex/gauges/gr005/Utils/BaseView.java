@@ -253,6 +253,20 @@ public abstract class BaseView extends FrameLayout implements
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (this.mNeedToInit || this.mNeedToAdjust) this.registerForPreDraw();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (this.mPreDrawRegistered) this.unRegisterForPreDraw();
+
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public boolean onPreDraw() {
         if (this.isInEditMode()) {
             return true;

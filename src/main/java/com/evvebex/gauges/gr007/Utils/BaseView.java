@@ -189,6 +189,20 @@ abstract public class BaseView extends FrameLayout implements
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (mNeedToInit || mNeedToAdjust) registerForPreDraw();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mPreDrawRegistered) unRegisterForPreDraw();
+
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public boolean onPreDraw() {
         if (isInEditMode()) {
             return true;

@@ -252,6 +252,20 @@ public abstract class BaseView extends FrameLayout implements ViewTreeObserver.O
         getViewTreeObserver().removeOnPreDrawListener(this);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (mNeedToInit || mNeedToAdjust) registerForPreDraw();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mPreDrawRegistered) unRegisterForPreDraw();
+
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Unregisters first so that each request runs once; init always runs before adjust, and
      * returning true lets the frame draw.

@@ -187,6 +187,20 @@ public abstract class BaseView extends FrameLayout
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (mNeedToInit || mNeedToAdjust) registerForPreDraw();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mPreDrawRegistered) unRegisterForPreDraw();
+
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public boolean onPreDraw() {
         if (isInEditMode()) return true;
 

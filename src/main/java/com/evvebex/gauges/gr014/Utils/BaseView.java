@@ -229,6 +229,20 @@ public abstract class BaseView
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (mNeedToInit || mNeedToAdjust) registerForPreDraw();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mPreDrawRegistered) unRegisterForPreDraw();
+
+        super.onDetachedFromWindow();
+    }
+
+    @Override
     public boolean onPreDraw() {
 
         if (isInEditMode()) {

@@ -230,6 +230,20 @@ public abstract class BaseView extends FrameLayout implements ViewTreeObserver.O
         getViewTreeObserver().removeOnPreDrawListener(this);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if(mNeedToInit || mNeedToAdjust) registerForPreDraw();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if(mPreDrawRegistered) unRegisterForPreDraw();
+
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Manage OnPreDraw method, when the component are going to be rendered
      *

@@ -223,6 +223,20 @@ public abstract class BaseView extends FrameLayout implements ViewTreeObserver.O
         this.getViewTreeObserver().removeOnPreDrawListener(this);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (mNeedToInit || mNeedToAdjust) registerForPreDraw();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mPreDrawRegistered) unRegisterForPreDraw();
+
+        super.onDetachedFromWindow();
+    }
+
     /**
      * Override method from the ViewTreeObserver.OnPreDrawListener
      * Here we have the drawing logic using the custom initComponents and adjustComponents methods
