@@ -1230,9 +1230,8 @@ public class GR001 extends BaseView {
      */
     public void setAnimDuration(int animDuration) {
         if (animDuration != mAnimDuration) {
-            // Only stored, with no invalidate; the gauge gets the new duration the next time
-            // initGauge runs.
             mAnimDuration = animDuration;
+            mGauge.setDuration(mAnimDuration);
         }
     }
 

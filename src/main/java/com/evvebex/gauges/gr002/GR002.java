@@ -861,6 +861,7 @@ public class GR002 extends BaseView {
     public void setAnimDuration(int animDuration) {
         if (animDuration != mAnimDuration) {
             mAnimDuration = animDuration;
+            mGauge.setDuration(mAnimDuration);
         }
     }
 

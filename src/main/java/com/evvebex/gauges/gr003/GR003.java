@@ -1254,10 +1254,9 @@ public class GR003 extends BaseView {
     }
 
     public void setAnimDuration(int animDuration) {
-        // Only stored; the gauge receives it on the next initGauge call, and no invalidate is
-        // issued.
         if (animDuration != mAnimDuration) {
             mAnimDuration = animDuration;
+            mGauge.setDuration(mAnimDuration);
         }
     }
 

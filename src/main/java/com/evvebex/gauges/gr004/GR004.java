@@ -594,13 +594,10 @@ public class GR004 extends BaseView {
         return mAnimDuration;
     }
 
-    /**
-     * Only stores the duration: nothing is redrawn here, and the gauge gets the new value when
-     * initGauge runs.
-     */
     public void setAnimDuration(int duration) {
         if (duration != mAnimDuration) {
             mAnimDuration = duration;
+            mGauge.setDuration(mAnimDuration);
         }
     }
 

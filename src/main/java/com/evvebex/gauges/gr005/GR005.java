@@ -1043,13 +1043,14 @@ public class GR005 extends BaseView {
     }
 
     /**
-     * Sets the animation duration, used from the next initialization of the gauge.
+     * Sets the animation duration.
      *
      * @param animDuration The duration to set.
      */
     public void setAnimDuration(int animDuration) {
         if (animDuration != mAnimDuration) {
             mAnimDuration = animDuration;
+            mGauge.setDuration(mAnimDuration);
         }
     }
 

@@ -699,6 +699,7 @@ public class GR006 extends BaseView {
         if (animDuration == this.mAnimDuration) return;
 
         this.mAnimDuration = animDuration;
+        mGauge.setDuration(this.mAnimDuration);
     }
 
     public boolean getShowShadow() {

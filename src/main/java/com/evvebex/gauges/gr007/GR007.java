@@ -994,6 +994,7 @@ public class GR007 extends BaseView {
     public void setAnimDuration(int animDuration) {
         if (animDuration != this.mAnimDuration) {
             this.mAnimDuration = animDuration;
+            mGauge.setDuration(this.mAnimDuration);
         }
     }
 

@@ -481,6 +481,7 @@ public class GR008 extends BaseView {
             return;
         }
         mAnimDuration = duration;
+        mGauge.setDuration(mAnimDuration);
     }
 
     public boolean getShowLabels() {

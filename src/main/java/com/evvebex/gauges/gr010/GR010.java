@@ -521,8 +521,10 @@ public class GR010 extends BaseView {
     }
 
     public void setAnimDuration(int duration) {
-        if (duration != mAnimDuration)
+        if (duration != mAnimDuration) {
             mAnimDuration = duration;
+            mGauge.setDuration(mAnimDuration);
+        }
     }
 
     public boolean getShowPlaceholder() {

@@ -786,9 +786,9 @@ public class GR011
 	}
 
 	public void setAnimDuration(int value) {
-		// Only stores the duration. It reaches the gauge through setDuration in initGauge.
 		if (value != this.mAnimDuration) {
 			this.mAnimDuration = value;
+			this.mGauge.setDuration(this.mAnimDuration);
 		}
 	}
 

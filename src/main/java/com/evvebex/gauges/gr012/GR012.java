@@ -615,6 +615,7 @@ public class GR012 extends BaseView {
     public void setAnimDuration(int duration) {
         if (duration != mAnimDuration) {
             mAnimDuration = duration;
+            mGauge.setDuration(mAnimDuration);
         }
     }
 

@@ -761,13 +761,11 @@ public class GR014 extends BaseView {
         return mAnimDuration;
     }
 
-    /**
-     * No invalidate here. The new duration reaches the gauge only through initGauge or onRelease.
-     */
     public void setAnimDuration(int mAnimDuration) {
         if (mAnimDuration == this.mAnimDuration) {return;}
 
         this.mAnimDuration = mAnimDuration;
+        mGauge.setDuration(this.mAnimDuration);
     }
 
     public boolean getGradientColors() {

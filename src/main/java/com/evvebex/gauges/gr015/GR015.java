@@ -684,10 +684,10 @@ public class GR015 extends BaseView {
     }
 
     public void setAnimDuration(int duration) {
-        // Only stores the duration, with no redraw; it reaches the gauge when initGauge runs or
-        // the handle is released in onRelease.
-        if (duration != mAnimDuration)
+        if (duration != mAnimDuration) {
             mAnimDuration = duration;
+            mGauge.setDuration(mAnimDuration);
+        }
     }
 
     public boolean getGradientColors() {
