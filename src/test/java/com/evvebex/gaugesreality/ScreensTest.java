@@ -190,5 +190,12 @@ public class ScreensTest {
         ((ViewGroup) shadowOf(picker).getView()).getChildAt(7).performClick();
         idle();
         assertEquals(colour, gr014.getGaugeColor());
+        // A colour picked for one field keeps the defaults of the others that are still empty.
+        assertEquals(Color.WHITE, gr014.getTextColor());
+        GR015 gr015 = start(GR015Activity.class);
+        click(R.id.settingsBaseGreen);
+        ((ViewGroup) shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getView()).getChildAt(7).performClick();
+        idle();
+        assertEquals(Color.WHITE, gr015.getTextColor());
     }
 }

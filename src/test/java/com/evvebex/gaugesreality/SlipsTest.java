@@ -15,6 +15,7 @@ import com.evvebex.gauges.gr001.GR001;
 import com.evvebex.gauges.gr002.GR002;
 import com.evvebex.gauges.gr006.GR006;
 import com.evvebex.gauges.gr010.GR010;
+import com.evvebex.gauges.gr012.GR012;
 import com.evvebex.gauges.gr013.GR013;
 import com.evvebex.gauges.gr014.GR014;
 import com.evvebex.gauges.gr015.GR015;
@@ -48,6 +49,20 @@ public class SlipsTest {
         GR010 gauge = start(GR010Activity.class);
         type(R.id.settingsLabels, "E|1/2|F");
         assertArrayEquals(new String[]{"E", "1/2", "F"}, gauge.getLabels());
+    }
+
+    @Test
+    public void aDecimalInAWholeNumberFieldCountsItsWholePart() {
+        GR010 gr010 = start(GR010Activity.class);
+        type(R.id.settingsTicks, "4.5");
+        assertEquals(4, gr010.getSections());
+
+        GR012 gr012 = start(GR012Activity.class);
+        type(R.id.settingsTicks, "6.5");
+        assertEquals(6, gr012.getNotches());
+
+        start(GR002Activity.class);
+        type(R.id.settingsRedMin, "0.5");
     }
 
     @Test
