@@ -121,4 +121,29 @@ public class GR001Test {
         assertEquals(9, major);
         assertEquals("[0, 10, 20, 30, 40, 50, 60, 70, 80]", labels.toString());
     }
+
+    @Test
+    public void aColourAddedAfterTheRangeGrewLandsOnItsValues() {
+        gauge.addColor(50, 69, 0xFFF4B527, true);
+        gauge.setMaxValue(100);
+        gauge.addColor(80, 100, 0xFFFF0000, true);
+        idle();
+        Bitmap drawing = draw(arc);
+        assertEquals(0xFFF4B527, pixel(drawing, arc, 55, radius(arc) * 0.6f));
+        assertEquals(0xFFFF0000, pixel(drawing, arc, 85, radius(arc) * 0.6f));
+    }
+
+    @Test
+    public void aRangeFromHighToLowIsLabelledFromItsMinimum() {
+        List<ScRepetitions.RepetitionInfo> drawn = recordRepetitions(arc, gauge);
+        gauge.setMinValue(80);
+        gauge.setMaxValue(0);
+        idle();
+        drawn.clear();
+        draw(arc);
+        List<String> labels = new ArrayList<>();
+        for (ScRepetitions.RepetitionInfo info : drawn)
+            if (info instanceof ScWriter.TokenInfo) labels.add(((ScWriter.TokenInfo) info).text);
+        assertEquals("[80, 70, 60, 50, 40, 30, 20, 10, 0]", labels.toString());
+    }
 }
