@@ -8,6 +8,8 @@ import static com.evvebex.gauges.GaugeHost.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.drawable.GradientDrawable;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvebex.gauges.GaugeHost;
@@ -63,6 +65,19 @@ public class SlipsTest {
 
         start(GR002Activity.class);
         type(R.id.settingsRedMin, "0.5");
+    }
+
+    @Test
+    public void theLedTakesTheBandCountedFromTheMinimum() {
+        GR002 gauge = start(GR002Activity.class);
+        type(R.id.settingsMinValue, "-1");
+        slide(R.id.settingsValue, 10);
+        GradientDrawable led = (GradientDrawable) ((ImageView) gauge.findViewById(com.evvebex.gauges.gr002.R.id.led)).getBackground();
+        assertEquals(0xFFFFD740, led.getColor().getDefaultColor());
+
+        type(R.id.settingsMinValue, "2");
+        slide(R.id.settingsValue, 20);
+        assertEquals(0xFFFFD740, led.getColor().getDefaultColor());
     }
 
     @Test
