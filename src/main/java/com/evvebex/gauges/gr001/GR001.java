@@ -846,9 +846,9 @@ public class GR001 extends BaseView {
 // Interface's dumb methods
 
     @Override
-    public void onValueChange(ScGauge source, float oldPercentage, float newPercentage, boolean fromUser) {
-        // Only the new percentage is used; the old percentage and the fromUser flag are ignored.
-        onGaugeValueChange(newPercentage);
+    public void onValueChange(ScGauge source, float lowPercentage, float highPercentage, boolean isRunning) {
+        // Only the high percentage is used; the low percentage and the isRunning flag are ignored.
+        onGaugeValueChange(highPercentage);
     }
 
     @Override

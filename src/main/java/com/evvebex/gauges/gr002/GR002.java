@@ -499,8 +499,8 @@ public class GR002 extends BaseView {
     }
 
     @Override
-    public void onValueChange(ScGauge gauge, float oldValue, float newValue, boolean fromUser) {
-        float indValue = mGauge.percentageToAngle(newValue);
+    public void onValueChange(ScGauge source, float lowPercentage, float highPercentage, boolean isRunning) {
+        float indValue = mGauge.percentageToAngle(highPercentage);
         // Rotation offset of the indicator images
         float indAngle = 126.0f;
         indValue -= indAngle;
@@ -510,7 +510,7 @@ public class GR002 extends BaseView {
         mCurrValue = getValue();
 
         Drawable led = ((ImageView) findViewById(R.id.led)).getBackground();
-        float value = ScGauge.percentageToValue(newValue, mMinValue, mMaxValue);
+        float value = ScGauge.percentageToValue(highPercentage, mMinValue, mMaxValue);
         ((GradientDrawable) led).setColor(getLedColor(value));
 
         if (mOnValueChangingListener != null) {

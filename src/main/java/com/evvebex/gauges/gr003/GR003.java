@@ -889,7 +889,7 @@ public class GR003 extends BaseView {
     // ---------------------------------------------
 
     @Override
-    public void onValueChange(ScGauge gauge, float lowPercentage, float highPercentage, boolean byUser) {
+    public void onValueChange(ScGauge source, float lowPercentage, float highPercentage, boolean isRunning) {
 
         // The needle and shadow images are rotated to the gauge angle minus a fixed 126 degrees.
         float rot = mGauge.percentageToAngle(highPercentage) - 126;

@@ -442,8 +442,8 @@ public class GR004 extends BaseView {
     }
 
     @Override
-    public void onValueChange(ScGauge gauge, float newValue, float percentage, boolean byUser) {
-        float angle = mGauge.percentageToAngle(percentage);
+    public void onValueChange(ScGauge source, float lowPercentage, float highPercentage, boolean isRunning) {
+        float angle = mGauge.percentageToAngle(highPercentage);
 
         ImageView indicator = (ImageView) findViewById(R.id.indicator);
         float rotation = angle - 126.2f;
@@ -451,7 +451,7 @@ public class GR004 extends BaseView {
 
         mCurrValue = getValue();
 
-        float value = ScGauge.percentageToValue(percentage, mMinValue, mMaxValue);
+        float value = ScGauge.percentageToValue(highPercentage, mMinValue, mMaxValue);
 
         if (mOnValueChangingListener != null) {
             mOnValueChangingListener.onValueChanging(value);

@@ -700,8 +700,8 @@ public class GR005 extends BaseView {
 // Interface's dumb methods
 
     @Override
-    public void onValueChange(ScGauge source, float oldPercentage, float newPercentage, boolean fromUser) {
-        onGaugeValueChange(newPercentage);
+    public void onValueChange(ScGauge source, float lowPercentage, float highPercentage, boolean isRunning) {
+        onGaugeValueChange(highPercentage);
     }
 
     @Override

@@ -159,8 +159,8 @@ public class GR006 extends BaseView {
     private boolean mShowLed;
 
     @Override
-    public void onValueChange(ScGauge gauge, float lowValue, float highValue, boolean valuesChanged) {
-        onGaugeValueChange(highValue);
+    public void onValueChange(ScGauge source, float lowPercentage, float highPercentage, boolean isRunning) {
+        onGaugeValueChange(highPercentage);
     }
 
     @Override

@@ -642,9 +642,9 @@ public class GR007 extends BaseView {
     }
 
     @Override
-    public void onValueChange(ScGauge gauge, float oldValue, float newValue,
-                              boolean isHighlighted) {
-        onGaugeValueChange(newValue);
+    public void onValueChange(ScGauge source, float lowPercentage, float highPercentage,
+                              boolean isRunning) {
+        onGaugeValueChange(highPercentage);
     }
 
     @Override

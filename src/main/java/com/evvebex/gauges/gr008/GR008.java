@@ -307,8 +307,8 @@ public class GR008 extends BaseView {
     }
 
     @Override
-    public void onValueChange(ScGauge g, float oldv, float newv, boolean finished) {
-        onGaugeValueChange(newv);
+    public void onValueChange(ScGauge source, float lowPercentage, float highPercentage, boolean isRunning) {
+        onGaugeValueChange(highPercentage);
     }
 
     @Override

@@ -393,8 +393,8 @@ public class GR009 extends BaseView {
     }
 
     @Override
-    public void onValueChange(ScGauge sccGauge, float oldValueRatio, float newValueRatio, boolean usingTouch) {
-        onGaugeValueChange(newValueRatio);
+    public void onValueChange(ScGauge source, float lowPercentage, float highPercentage, boolean isRunning) {
+        onGaugeValueChange(highPercentage);
     }
 
     @Override

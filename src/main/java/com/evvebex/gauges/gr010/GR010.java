@@ -341,8 +341,8 @@ public class GR010 extends BaseView {
     }
 
     @Override
-    public void onValueChange(ScGauge scGauge, float value, float percentage, boolean fromUser) {
-        onGaugeValueChange(percentage);
+    public void onValueChange(ScGauge source, float lowPercentage, float highPercentage, boolean isRunning) {
+        onGaugeValueChange(highPercentage);
     }
 
     @Override

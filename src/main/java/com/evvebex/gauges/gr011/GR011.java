@@ -590,9 +590,9 @@ public class GR011
 	//<editor-fold defaultstate="collapsed" desc="Feature and Events">
 
 	@Override
-	public void onValueChange(ScGauge sender, float oldValue, float newValue, boolean aborted) {
-		// The old value and the aborted flag are not used. Only the new value is passed on.
-		this.onGaugeValueChange(newValue);
+	public void onValueChange(ScGauge source, float lowPercentage, float highPercentage, boolean isRunning) {
+		// The low percentage and the isRunning flag are not used. Only the high percentage is passed on.
+		this.onGaugeValueChange(highPercentage);
 	}
 
 	@Override

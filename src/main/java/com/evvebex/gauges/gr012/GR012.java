@@ -428,7 +428,7 @@ public class GR012 extends BaseView {
 
     //region Overrides
     @Override
-    public void onValueChange(ScGauge instance, float lowPercentage, float highPercentage, boolean isRunning) {
+    public void onValueChange(ScGauge source, float lowPercentage, float highPercentage, boolean isRunning) {
         onGaugeValueChange(highPercentage);
     }
 

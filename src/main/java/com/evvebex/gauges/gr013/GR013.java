@@ -220,8 +220,8 @@ public class GR013 extends BaseView {
     }
 
     @Override
-    public void onValueChange(ScGauge gauge, float quantity, float percentage, boolean touched) {
-        onGaugeValueChange(percentage);
+    public void onValueChange(ScGauge source, float lowPercentage, float highPercentage, boolean isRunning) {
+        onGaugeValueChange(highPercentage);
     }
 
     @Override

@@ -568,13 +568,13 @@ public class GR014 extends BaseView {
     }
 
     @Override
-    public void onValueChange(ScGauge gauge, float oldValue, float newValue, boolean slide) {
+    public void onValueChange(ScGauge source, float lowPercentage, float highPercentage, boolean isRunning) {
         // mCurrValue is refreshed from the gauge, so saved state and later adjusts use the current
         // value.
         mCurrValue = getValue();
-        // newValue is passed through ScGauge.percentageToValue with min and max before it is shown
+        // highPercentage is passed through ScGauge.percentageToValue with min and max before it is shown
         // or reported.
-        newValue = ScGauge.percentageToValue(newValue, mMinValue, mMaxValue);
+        float newValue = ScGauge.percentageToValue(highPercentage, mMinValue, mMaxValue);
         displayValue(newValue);
         adjustTexts(true);
         if (ProgressLine != null) {

@@ -479,19 +479,19 @@ public class GR015 extends BaseView {
     /**
      * Handle the change value in order to adjust the texts
      *
-     * @param target      ScGauge that fired the event
-     * @param oldPercent  the old current percentage
-     * @param newPercent  the new current percentage
-     * @param fromUser    true if the user action changed the value
+     * @param source          ScGauge that fired the event
+     * @param lowPercentage   the low percentage, always 0 here
+     * @param highPercentage  the high percentage now shown
+     * @param isRunning       true on an in-between animation frame, false on the last frame or an unanimated change
      */
     @Override
-    public void onValueChange(ScGauge target, float oldPercent, float newPercent, boolean fromUser) {
+    public void onValueChange(ScGauge source, float lowPercentage, float highPercentage, boolean isRunning) {
         // Save the new value
         mCurrValue = getValue();
 
         // Converts the gauge percentage back into the user's range: with min 0 and max 100, 50%
         // gives 50.
-        float value = ScGauge.percentageToValue(newPercent,
+        float value = ScGauge.percentageToValue(highPercentage,
                 mMinValue,
                 mMaxValue);
 

@@ -906,7 +906,7 @@ public class GR016 extends BaseView {
     }
 
     @Override
-    public void onValueChange(ScGauge gauge, float value, float percentage, boolean fromUser) {
+    public void onValueChange(ScGauge source, float lowPercentage, float highPercentage, boolean isRunning) {
 
     }
 

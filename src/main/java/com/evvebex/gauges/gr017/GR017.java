@@ -682,7 +682,7 @@ public class GR017 extends BaseView {
     }
 
     @Override
-    public void onValueChange(ScGauge sender, float value, float percentage, boolean byHand) {
+    public void onValueChange(ScGauge source, float lowPercentage, float highPercentage, boolean isRunning) {
 
     }
 

@@ -411,11 +411,11 @@ public class GR018 extends BaseView {
 // Interface's dumb methods
 
     @Override
-    public void onValueChange(ScGauge target, float oldPercent, float newPercent, boolean fromUser) {
+    public void onValueChange(ScGauge source, float lowPercentage, float highPercentage, boolean isRunning) {
         // Save the new value
         mCurrValue = getValue();
 
-        float value = ScGauge.percentageToValue(newPercent, mMinValue, mMaxValue);
+        float value = ScGauge.percentageToValue(highPercentage, mMinValue, mMaxValue);
         displayValue(value);
 
         // The line is hidden when the value is exactly zero.
