@@ -150,11 +150,11 @@ public abstract class BaseView extends FrameLayout implements
 
     public float pixelsToSp(float px) {
         final DisplayMetrics metrics = getDisplayMetrics(getContext());
-        float dp = 0;
+        float sp = 0;
         if (metrics.scaledDensity != 0) {
-            dp = px / (metrics.scaledDensity);
+            sp = px / (metrics.scaledDensity);
         }
-        return dp;
+        return sp;
     }
 
     private void forceRelayoutChildren() {
