@@ -70,9 +70,9 @@ public abstract class BaseView extends FrameLayout
         String className = parts[parts.length-1];
 
         String modeName = isInEditMode() ? "_preview" : "_main";
-        String resourseName = (className + modeName).toLowerCase();
+        String resourceName = (className + modeName).toLowerCase();
 
-        return getResId(resourseName);
+        return getResId(resourceName);
     }
 
     protected void initLayout(){
