@@ -461,8 +461,8 @@ public class GR011
 		// For example, a minimum dimension of 500 with ratio 1 gives a notch height of 500 * 0.1 *
 		// 1 = 50.
 		float height = dimension * NOTCHES_LENGTH * this.mNotchesHeightRatio;
-		float s = arc / (this.mNotches + 1);
-		float spaceW = s * 0.8F;
+		float slotLength = arc / (this.mNotches + 1);
+		float spaceW = slotLength * 0.8F;
 		if (spaceW > width) {
 			spaceW = width;
 		}
