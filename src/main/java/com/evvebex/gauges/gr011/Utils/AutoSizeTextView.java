@@ -158,12 +158,12 @@ public class AutoSizeTextView extends TextView {
         float textSize;
         float bottom;
         float top;
-        float mLastScale;
+        float stepGranularity;
 
         textSize = super.getTextSize();
         bottom = this.getAutoSizeMinTextSize();
         top = this.getAutoSizeMaxTextSize();
-        mLastScale = this.getAutoSizeStepGranularity();
+        stepGranularity = this.getAutoSizeStepGranularity();
 
         mTempPaint.set(this.getPaint());
 
@@ -178,7 +178,7 @@ public class AutoSizeTextView extends TextView {
         }
 
         for (; direction != 0; ) {
-            float test = textSize + (direction * mLastScale);
+            float test = textSize + (direction * stepGranularity);
             int tmpDirection = this.checkBounds(text, test);
 
             if (tmpDirection == 0 || tmpDirection == direction || direction == -1) {
@@ -225,8 +225,8 @@ public class AutoSizeTextView extends TextView {
     public void setAutoSizeMinTextSize(int minAutoSize) {
         if (this.mAutoSizeMinTextSize != minAutoSize && minAutoSize > 0) {
             int max = this.getAutoSizeMaxTextSize();
-            int mStepGranularity = this.getAutoSizeStepGranularity();
-            this.setAutoSizeTextTypeUniformWithConfiguration(minAutoSize, minAutoSize >= max ? minAutoSize + mStepGranularity : max, mStepGranularity, TypedValue.COMPLEX_UNIT_PX);
+            int stepGranularity = this.getAutoSizeStepGranularity();
+            this.setAutoSizeTextTypeUniformWithConfiguration(minAutoSize, minAutoSize >= max ? minAutoSize + stepGranularity : max, stepGranularity, TypedValue.COMPLEX_UNIT_PX);
         }
     }
 
@@ -257,8 +257,8 @@ public class AutoSizeTextView extends TextView {
     public void setAutoSizeMaxTextSize(int maxAutoSize) {
         if (this.mAutoSizeMaxTextSize != maxAutoSize) {
             int min = this.getAutoSizeMinTextSize();
-            int mStepGranularity = this.getAutoSizeStepGranularity();
-            this.setAutoSizeTextTypeUniformWithConfiguration(min, min >= maxAutoSize ? min + mStepGranularity : maxAutoSize, mStepGranularity, TypedValue.COMPLEX_UNIT_PX);
+            int stepGranularity = this.getAutoSizeStepGranularity();
+            this.setAutoSizeTextTypeUniformWithConfiguration(min, min >= maxAutoSize ? min + stepGranularity : maxAutoSize, stepGranularity, TypedValue.COMPLEX_UNIT_PX);
         }
     }
 
