@@ -320,14 +320,14 @@ public abstract class BaseView extends FrameLayout implements
     protected Rect calcBoundaries(float margin_left, float margin_top, float margin_right, float margin_bottom) {
         int w = this.getCalculatedWidth();
         int h = this.getCalculatedHeight();
-        int dimenstion = (w < h) ? w : h;
+        int dimension = (w < h) ? w : h;
 
-        int wOff = (w - dimenstion) / 2;
-        int hOff = (h - dimenstion) / 2;
-        int left = this.getPaddingLeft() + (wOff + (int) (margin_left * dimenstion));
-        int top = this.getPaddingTop() + (hOff + (int) (margin_top * dimenstion));
-        int right = this.getPaddingRight() + (wOff + (int) (margin_right * dimenstion));
-        int bottom = this.getPaddingBottom() + (hOff + (int) (margin_bottom * dimenstion));
+        int wOff = (w - dimension) / 2;
+        int hOff = (h - dimension) / 2;
+        int left = this.getPaddingLeft() + (wOff + (int) (margin_left * dimension));
+        int top = this.getPaddingTop() + (hOff + (int) (margin_top * dimension));
+        int right = this.getPaddingRight() + (wOff + (int) (margin_right * dimension));
+        int bottom = this.getPaddingBottom() + (hOff + (int) (margin_bottom * dimension));
         return new Rect(left, top, right, bottom);
     }
 
@@ -336,8 +336,8 @@ public abstract class BaseView extends FrameLayout implements
         int w = this.getMeasuredWidth() - boundaries.left - boundaries.right;
         int h = this.getMeasuredHeight() - boundaries.top - boundaries.bottom;
 
-        boolean dimensionExcedded = !(((margin_left + margin_right) <= 1) && ((margin_top + margin_bottom) <= 1));
-        if (!dimensionExcedded) {
+        boolean dimensionExceeded = !(((margin_left + margin_right) <= 1) && ((margin_top + margin_bottom) <= 1));
+        if (!dimensionExceeded) {
             /**
              * In the case attribute dimension is out bounds - Don't apply new margins.
              */
@@ -349,8 +349,8 @@ public abstract class BaseView extends FrameLayout implements
 
     protected void setPadding(View comp, float padding_left, float padding_top, float padding_right, float padding_bottom) {
         Rect boundaries = calcBoundaries(padding_left, padding_top, padding_right, padding_bottom);
-        boolean dimensionExcedded = !(((padding_left + padding_right) <= 1) && ((padding_top + padding_bottom) <= 1));
-        if (!dimensionExcedded) {
+        boolean dimensionExceeded = !(((padding_left + padding_right) <= 1) && ((padding_top + padding_bottom) <= 1));
+        if (!dimensionExceeded) {
             /**
              * In the case attribute dimension is out bounds - Don't apply new paddings.
              */
