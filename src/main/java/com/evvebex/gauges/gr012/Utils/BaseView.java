@@ -149,10 +149,10 @@ public abstract class BaseView extends FrameLayout implements
     //region Helpers
 
     private DisplayMetrics getDisplayMetrics(Context context) {
-        WindowManager mWindowManager;
-        mWindowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager;
+        windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
-        mWindowManager.getDefaultDisplay().getMetrics(dm);
+        windowManager.getDefaultDisplay().getMetrics(dm);
         return dm;
     }
 
