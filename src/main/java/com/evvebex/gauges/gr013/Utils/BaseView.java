@@ -264,14 +264,14 @@ public abstract class BaseView extends FrameLayout implements
         return new BigDecimal(value).setScale(FLOAT_PRECISION, BigDecimal.ROUND_HALF_UP);
     }
 
-    protected int darkerColor(int color, float alpha) {
+    protected int darkerColor(int color, float factor) {
         int a = 0xff & (color >> 24);
         int r = 0xff & (color >> 16);
         int g = 0xff & (color >> 8);
         int b = 0xff & color;
-        r = (int) (r * alpha);
-        g = (int) (g * alpha);
-        b = (int) (b * alpha);
+        r = (int) (r * factor);
+        g = (int) (g * factor);
+        b = (int) (b * factor);
         return (a << 24) | (r << 16) | (g << 8) | b;
     }
 
