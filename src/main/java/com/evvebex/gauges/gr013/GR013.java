@@ -145,10 +145,10 @@ public class GR013 extends BaseView {
         gauge.setRecognizePathTouch(mTouchEnabled);
         gauge.setDuration(mAnimDuration);
 
-        int progressColor = adjustAlpha(mProgressColor, mBaseLineAlpha);
+        int baseLineColor = adjustAlpha(mProgressColor, mBaseLineAlpha);
 
         ScCopier base = gauge.getBase();
-        base.setColors(progressColor);
+        base.setColors(baseLineColor);
         base.setPosition(ScFeature.Positions.MIDDLE);
 
         ScCopier progress = gauge.getProgress();
