@@ -309,9 +309,9 @@ public class GR014 extends BaseView {
         // each padded by padRight with '.' and the unit text length. onValueChange passes true, so
         // value updates keep that size.
         if (!recreating) {
-            String pre = mValueFormat.replace("#", "0");
-            String minValue = formatNumber(mMinValue, pre);
-            String maxValue = formatNumber(mMaxValue, pre);
+            String format = mValueFormat.replace("#", "0");
+            String minValue = formatNumber(mMinValue, format);
+            String maxValue = formatNumber(mMaxValue, format);
             textValue.setAutoSizeMaxTextSize(
                     padRight(minValue, ".", textUM.getText().length()),
                     padRight(maxValue, ".", textUM.getText().length()));
