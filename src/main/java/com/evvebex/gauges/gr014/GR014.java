@@ -343,10 +343,10 @@ public class GR014 extends BaseView {
     private void adjustHandle() {
         // The handle is square at twice the stroke in pixels: 0.07 * 400 * 2 = 56 px, with a halo
         // of 56 * 0.30 = 16.8 px.
-        float w = mProgressWidth * getMinDimension() * HANDLE_MULTIPLIER;
-        Handle.setWidths(w);
-        Handle.setHeights(w);
-        Handle.setHaloWidth(w * HALO_MULTIPLIER);
+        float handleSize = mProgressWidth * getMinDimension() * HANDLE_MULTIPLIER;
+        Handle.setWidths(handleSize);
+        Handle.setHeights(handleSize);
+        Handle.setHaloWidth(handleSize * HALO_MULTIPLIER);
     }
 
     private void displayValue(float value) {
