@@ -77,8 +77,8 @@ public abstract class BaseView
     private int getLayoutId() {
 
         String className = getClass().getName();
-        String[] apd = className.split(Pattern.quote("."));
-        className = apd[apd.length - 1];
+        String[] parts = className.split(Pattern.quote("."));
+        className = parts[parts.length - 1];
         className += isInEditMode() ? "_preview" : "_main";
         className = className.toLowerCase();
 
