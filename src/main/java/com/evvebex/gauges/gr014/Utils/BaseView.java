@@ -94,8 +94,8 @@ public abstract class BaseView
 
         addView(gauge);
 
-        String node = getContext().getPackageName();
-        int id = getContext().getResources().getIdentifier("mainGauge", "id", node);
+        String packageName = getContext().getPackageName();
+        int id = getContext().getResources().getIdentifier("mainGauge", "id", packageName);
         if (id != 0) {
             mGauge = (ScArcGauge) gauge.findViewById(id);
             if (mGauge != null) {
