@@ -90,14 +90,14 @@ public abstract class BaseView
         LayoutInflater inflater = LayoutInflater.from(getContext());
 
         int layoutId = getLayoutId();
-        View gauge = inflater.inflate(layoutId, null);
+        View rootView = inflater.inflate(layoutId, null);
 
-        addView(gauge);
+        addView(rootView);
 
         String packageName = getContext().getPackageName();
         int id = getContext().getResources().getIdentifier("mainGauge", "id", packageName);
         if (id != 0) {
-            mGauge = (ScArcGauge) gauge.findViewById(id);
+            mGauge = (ScArcGauge) rootView.findViewById(id);
             if (mGauge != null) {
                 mGauge.setOnEventListener(this);
                 mGauge.setOnDrawListener(this);
