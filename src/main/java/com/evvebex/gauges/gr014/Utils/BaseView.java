@@ -316,23 +316,23 @@ public abstract class BaseView
 
         int w = getCalculatedWidth();
         int h = getCalculatedHeight();
-        int delta;
+        int dimension;
 
         int l, t, r, b;
 
-        delta = (w >= h) ? h : w;
+        dimension = (w >= h) ? h : w;
 
-        l = (w - delta) / 2;
-        t = (h - delta) / 2;
+        l = (w - dimension) / 2;
+        t = (h - dimension) / 2;
 
-        l += (int) (left * delta);
-        t += (int) (top * delta);
+        l += (int) (left * dimension);
+        t += (int) (top * dimension);
 
-        r = (w - delta) / 2;
-        b = (h - delta) / 2;
+        r = (w - dimension) / 2;
+        b = (h - dimension) / 2;
 
-        r += (int) (right * delta);
-        b += (int) (bottom * delta);
+        r += (int) (right * dimension);
+        b += (int) (bottom * dimension);
 
         result = new Rect(l + getPaddingLeft(),
                           t + getPaddingTop(),
