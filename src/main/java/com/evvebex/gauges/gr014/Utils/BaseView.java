@@ -472,7 +472,7 @@ public abstract class BaseView
         G *= factor;
         R *= factor;
 
-        return ((int) B) | (((int) G) << 8) | (((int) R) << 16) | (A << 24);
+        return B | (G << 8) | (R << 16) | (A << 24);
     }
 
 }
