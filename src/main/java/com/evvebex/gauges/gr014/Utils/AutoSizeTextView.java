@@ -47,11 +47,11 @@ public class AutoSizeTextView extends TextView {
     }
 
     private StaticLayout createTestLayout(String text, float textSize) {
-        int mHorizontalPadding = getCompoundPaddingLeft() + getCompoundPaddingRight();
+        int horizontalPadding = getCompoundPaddingLeft() + getCompoundPaddingRight();
         int LINE_SPACING_MULTIPLIER_DEFAULT = 1;
         int LINE_SPACING_EXTRA_DEFAULT = 0;
 
-        int targetWidth = this.getMeasuredWidth() - mHorizontalPadding;
+        int targetWidth = this.getMeasuredWidth() - horizontalPadding;
         float spacingAdd;
         float spacingMult;
         if(Build.VERSION.SDK_INT >= 16) {
@@ -79,8 +79,8 @@ public class AutoSizeTextView extends TextView {
     // Returns -1 if the text overflows, 1 if there is room left, 0 if it fits exactly
     private int checkBounds(String text, float textSize) {
         StaticLayout layout = createTestLayout(text, textSize);
-        int mVerticalPadding = getCompoundPaddingTop() + getCompoundPaddingBottom();
-        int targetHeight = this.getMeasuredHeight() - mVerticalPadding;
+        int verticalPadding = getCompoundPaddingTop() + getCompoundPaddingBottom();
+        int targetHeight = this.getMeasuredHeight() - verticalPadding;
         if (this.getMaxLines() != -1 && layout.getLineCount() > this.getMaxLines() || layout.getHeight() > targetHeight) {
             return -1;
         } else {
