@@ -439,18 +439,18 @@ public class GR015 extends BaseView {
         // The unit label is always half the value's text size.
         textUm.setTextSize(TypedValue.COMPLEX_UNIT_PX, textVal.getTextSize() / 2);
 
-        Rect valDim = getTextDimension(textUm);
-        Rect umDim = getTextDimension(textVal);
+        Rect umDim = getTextDimension(textUm);
+        Rect valDim = getTextDimension(textVal);
 
-        textVal.setPadding(0, 0, valDim.right, 0);
+        textVal.setPadding(0, 0, umDim.right, 0);
 
         // The unit label's left padding is snapped down to a multiple of 3% of the smaller side,
         // so it moves only in whole steps. On a 400 px side the step is 12, so a shift of 137
         // becomes 132. Below about 34 px the step is 0 and the padding is left unchanged, which
         // avoids dividing by zero.
         int roundFactor = (int) (minDimension * 0.03f);
-        float shiftFactor = (textVal.getWidth() + umDim.width() + valDim.width()) / 2f;
-        shiftFactor -= valDim.width();
+        float shiftFactor = (textVal.getWidth() + valDim.width() + umDim.width()) / 2f;
+        shiftFactor -= umDim.width();
         shiftFactor += minDimension * 0.04f;
         if (shiftFactor >= 0 && roundFactor != 0)
             textUm.setPadding((int) shiftFactor / roundFactor * roundFactor, 0, 0, 0);
