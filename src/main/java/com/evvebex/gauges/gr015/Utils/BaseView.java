@@ -318,8 +318,8 @@ public abstract class BaseView extends FrameLayout implements
         return new BigDecimal(d).setScale(FLOAT_PRECISION, BigDecimal.ROUND_HALF_UP);
     }
 
-    protected int adjustAlpha(int color, float size) {
-        int alpha = Math.round(Color.alpha(color) * size);
+    protected int adjustAlpha(int color, float factor) {
+        int alpha = Math.round(Color.alpha(color) * factor);
         int red = Color.red(color);
         int green = Color.green(color);
         int blue = Color.blue(color);
