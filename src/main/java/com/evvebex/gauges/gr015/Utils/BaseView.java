@@ -380,10 +380,10 @@ public abstract class BaseView extends FrameLayout implements
     }
 
     protected int darkerColor(int color, float factor) {
-        int a = (int) ((color >> 24) & 0xff); // or color >>> 24
-        int r = (int) ((color >> 16) & 0xff);
-        int g = (int) ((color >> 8) & 0xff);
-        int b = (int) (color & 0xff);
+        int a = (color >> 24) & 0xff; // or color >>> 24
+        int r = (color >> 16) & 0xff;
+        int g = (color >> 8) & 0xff;
+        int b = color & 0xff;
 
         r *= factor;
         g *= factor;
