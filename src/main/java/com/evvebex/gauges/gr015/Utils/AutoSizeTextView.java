@@ -96,15 +96,15 @@ public class AutoSizeTextView extends TextView {
      */
     private float getFontAutoSize(String text, boolean doLimitSize) {
         float currentFontSize = super.getTextSize();
-        int widthLimit = getAutoSizeMinTextSize();
+        int minTextSize = getAutoSizeMinTextSize();
         int maxTextSize = getAutoSizeMaxTextSize();
         int autoSizeStepGranularity = getAutoSizeStepGranularity();
 
         mTempPaint.set(this.getPaint());
 
         int startDirection = checkBounds(text, currentFontSize);
-        if (doLimitSize && startDirection == 1 && currentFontSize < widthLimit) {
-            currentFontSize = widthLimit;
+        if (doLimitSize && startDirection == 1 && currentFontSize < minTextSize) {
+            currentFontSize = minTextSize;
         }
 
         if (doLimitSize && startDirection == -1 && currentFontSize > maxTextSize) {
@@ -124,14 +124,14 @@ public class AutoSizeTextView extends TextView {
                     startDirection = 0;
                 }
 
-                if (doLimitSize && startDirection == -1 && newSize < widthLimit) {
+                if (doLimitSize && startDirection == -1 && newSize < minTextSize) {
                     startDirection = 0;
                 }
             }
         }
 
-        if (doLimitSize && currentFontSize < widthLimit)
-            currentFontSize = widthLimit;
+        if (doLimitSize && currentFontSize < minTextSize)
+            currentFontSize = minTextSize;
         if (doLimitSize && currentFontSize > maxTextSize) {
             currentFontSize = maxTextSize;
         }
