@@ -149,17 +149,17 @@ public class AutoSizeTextView extends TextView {
         super.setTextSize(TypedValue.COMPLEX_UNIT_PX, currentFontSize);
     }
 
-    public void setAutoSizeMinTextSize(int unit) {
-        if (mAutoSizeMinTextSize != unit && unit > 0) {
+    public void setAutoSizeMinTextSize(int minSize) {
+        if (mAutoSizeMinTextSize != minSize && minSize > 0) {
             int autoSizeMaxTextSize = getAutoSizeMaxTextSize();
             int autoSizeStepGranularity = getAutoSizeStepGranularity();
 
             int maxSizeToSet = autoSizeMaxTextSize;
-            if (unit >= autoSizeMaxTextSize) {
-                maxSizeToSet = unit + autoSizeStepGranularity;
+            if (minSize >= autoSizeMaxTextSize) {
+                maxSizeToSet = minSize + autoSizeStepGranularity;
             }
 
-            setAutoSizeTextTypeUniformWithConfiguration(unit, maxSizeToSet, autoSizeStepGranularity, TypedValue.COMPLEX_UNIT_PX);
+            setAutoSizeTextTypeUniformWithConfiguration(minSize, maxSizeToSet, autoSizeStepGranularity, TypedValue.COMPLEX_UNIT_PX);
         }
     }
 
@@ -184,13 +184,13 @@ public class AutoSizeTextView extends TextView {
         setAutoSizeMinTextSize((int) autoSize);
     }
 
-    public void setAutoSizeMaxTextSize(int unit) {
-        if (mAutoSizeMaxTextSize != unit) {
+    public void setAutoSizeMaxTextSize(int maxSize) {
+        if (mAutoSizeMaxTextSize != maxSize) {
             int autoSizeMinTextSize = getAutoSizeMinTextSize();
             int autoSizeStepGranularity = getAutoSizeStepGranularity();
 
-            int maxSizeToSet = unit;
-            if (autoSizeMinTextSize >= unit) {
+            int maxSizeToSet = maxSize;
+            if (autoSizeMinTextSize >= maxSize) {
                 maxSizeToSet = autoSizeMinTextSize + autoSizeStepGranularity;
             }
 
