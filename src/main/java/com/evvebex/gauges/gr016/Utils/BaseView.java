@@ -177,14 +177,14 @@ public abstract class BaseView extends FrameLayout implements ViewTreeObserver.O
     /**
      * Converts a pixel value to sp
      *
-     * @param sp the pixel value to convert
+     * @param px the pixel value to convert
      * @return Converted value
      */
-    public float pixelsToSp(float sp) {
+    public float pixelsToSp(float px) {
         final DisplayMetrics metrics = getDisplayMetrics(getContext());
         float value = 0;
         if(metrics.scaledDensity != 0) {
-            value = sp / metrics.scaledDensity;
+            value = px / metrics.scaledDensity;
         }
         return value;
     }
