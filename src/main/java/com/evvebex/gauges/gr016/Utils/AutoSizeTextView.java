@@ -55,7 +55,7 @@ public class AutoSizeTextView extends TextView {
     private StaticLayout createTestLayout(String text, float newTextSize) {
 
         final int padding = this.getCompoundPaddingLeft() + this.getCompoundPaddingRight();
-        final int avaliableSpace = this.getMeasuredWidth() - padding;
+        final int availableSpace = this.getMeasuredWidth() - padding;
 
         float spacingMultiplier = 1;
         float spacingAddition = 0;
@@ -85,7 +85,7 @@ public class AutoSizeTextView extends TextView {
         StaticLayout layout = new StaticLayout(
                 text,
                 mTempPaint,
-                avaliableSpace,
+                availableSpace,
                 alignment,
                 spacingMultiplier,
                 spacingAddition,
@@ -101,13 +101,13 @@ public class AutoSizeTextView extends TextView {
         StaticLayout layout = createTestLayout(text, newTextSize);
 
         final int padding = this.getCompoundPaddingTop() + this.getCompoundPaddingBottom();
-        final int avaliableSpace = this.getMeasuredHeight() - padding;
+        final int availableSpace = this.getMeasuredHeight() - padding;
 
         return (
-                (this.getMaxLines() != -1 && layout.getLineCount() > this.getMaxLines()) || layout.getHeight() > avaliableSpace
+                (this.getMaxLines() != -1 && layout.getLineCount() > this.getMaxLines()) || layout.getHeight() > availableSpace
                         ? -1
                         : (
-                        layout.getHeight() < avaliableSpace
+                        layout.getHeight() < availableSpace
                                 ? 1
                                 : 0
                 )
