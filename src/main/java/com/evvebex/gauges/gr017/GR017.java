@@ -326,8 +326,8 @@ public class GR017 extends BaseView {
 
     private void removeAllGaugesControl() {
         FrameLayout container = (FrameLayout) findViewById(R.id.gaugesContainer);
-        for (ScArcGauge text : getGaugesControl())
-            container.removeView(text);
+        for (ScArcGauge gauge : getGaugesControl())
+            container.removeView(gauge);
     }
 
     private void createGaugesControl() {
