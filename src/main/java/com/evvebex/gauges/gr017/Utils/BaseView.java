@@ -62,10 +62,10 @@ public abstract class BaseView extends FrameLayout implements ViewTreeObserver.O
     }
 
     private int getLayoutId() {
-        String[] str = this.getClass().getName().split(Pattern.quote("."));
-        String className = (str[str.length - 1]);
-        String before = className + (this.isInEditMode() ? "_preview" : "_main");
-        return getResId(before.toLowerCase());
+        String[] parts = this.getClass().getName().split(Pattern.quote("."));
+        String className = (parts[parts.length - 1]);
+        String layoutName = className + (this.isInEditMode() ? "_preview" : "_main");
+        return getResId(layoutName.toLowerCase());
     }
 
     /**
