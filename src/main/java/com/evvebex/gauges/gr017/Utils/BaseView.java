@@ -75,8 +75,8 @@ public abstract class BaseView extends FrameLayout implements ViewTreeObserver.O
         View container = LayoutInflater.from(getContext()).inflate(getLayoutId(), null);
         addView(container);
 
-        String package2 = getContext().getPackageName();
-        int id = getContext().getResources().getIdentifier("mainGauge", "id", package2);
+        String packageName = getContext().getPackageName();
+        int id = getContext().getResources().getIdentifier("mainGauge", "id", packageName);
         if (id != 0) {
             mGauge = (ScArcGauge) container.findViewById(id);
             if (mGauge != null) {
