@@ -333,22 +333,22 @@ public abstract class BaseView extends FrameLayout implements ViewTreeObserver.O
      * Calculate the view boundary rect taking into account the padding and
      * margin configured in the view and the layout XML.
      *
-     * @param marginTop    Left margin, as a fraction of the smallest dimension.
-     * @param marginLeft   Top margin, as a fraction of the smallest dimension.
-     * @param paddingRight Right margin, as a fraction of the smallest dimension.
-     * @param paddingLeft  Bottom margin, as a fraction of the smallest dimension.
+     * @param marginLeft   Left margin, as a fraction of the smallest dimension.
+     * @param marginTop    Top margin, as a fraction of the smallest dimension.
+     * @param marginRight  Right margin, as a fraction of the smallest dimension.
+     * @param marginBottom Bottom margin, as a fraction of the smallest dimension.
      * @return Rect with boundary calculations.
      */
-    protected Rect calcBoundaries(float marginTop, float marginLeft, float paddingRight, float paddingLeft) {
+    protected Rect calcBoundaries(float marginLeft, float marginTop, float marginRight, float marginBottom) {
         int width = this.getCalculatedWidth();
         int height = this.getCalculatedHeight();
         int dimension = width < height ? width : height;
         int offsetX = (width - dimension) / 2;
         int offsetY = (height - dimension) / 2;
-        int left = this.getPaddingLeft() + ((int) (dimension * marginTop) + offsetX);
-        int top = this.getPaddingTop() + ((int) (dimension * marginLeft) + offsetY);
-        int right = this.getPaddingRight() + ((int) (dimension * paddingRight) + offsetX);
-        int bottom = this.getPaddingBottom() + ((int) (dimension * paddingLeft) + offsetY);
+        int left = this.getPaddingLeft() + ((int) (dimension * marginLeft) + offsetX);
+        int top = this.getPaddingTop() + ((int) (dimension * marginTop) + offsetY);
+        int right = this.getPaddingRight() + ((int) (dimension * marginRight) + offsetX);
+        int bottom = this.getPaddingBottom() + ((int) (dimension * marginBottom) + offsetY);
         return new Rect(left, top, right, bottom);
     }
 
@@ -356,17 +356,17 @@ public abstract class BaseView extends FrameLayout implements ViewTreeObserver.O
      * Ready to compatible implementation of the setMargins method
      *
      * @param element      View to apply the margins
-     * @param marginTop    Left margin.
-     * @param marginLeft   Top margin.
-     * @param paddingRight Right margin.
-     * @param paddingLeft  Bottom margin.
+     * @param marginLeft   Left margin.
+     * @param marginTop    Top margin.
+     * @param marginRight  Right margin.
+     * @param marginBottom Bottom margin.
      */
-    protected void setMargins(View element, float marginTop, float marginLeft, float paddingRight, float paddingLeft) {
-        Rect boundaries = calcBoundaries(marginTop, marginLeft, paddingRight, paddingLeft);
+    protected void setMargins(View element, float marginLeft, float marginTop, float marginRight, float marginBottom) {
+        Rect boundaries = calcBoundaries(marginLeft, marginTop, marginRight, marginBottom);
         int horizontal = this.getMeasuredWidth() - boundaries.left - boundaries.right;
         int vertical = this.getMeasuredHeight() - boundaries.top - boundaries.bottom;
 
-        boolean areCorrect = (marginTop + paddingRight <= 1 && marginLeft + paddingLeft <= 1);
+        boolean areCorrect = (marginLeft + marginRight <= 1 && marginTop + marginBottom <= 1);
 
         if (areCorrect) {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(horizontal, vertical);
@@ -379,14 +379,14 @@ public abstract class BaseView extends FrameLayout implements ViewTreeObserver.O
      * Ready to compatible implementation of the setPadding method
      *
      * @param element      View to apply the margins
-     * @param paddingTop   Left padding.
-     * @param paddingLeft  Top padding.
+     * @param paddingLeft  Left padding.
+     * @param paddingTop   Top padding.
      * @param paddingRight Right padding.
      * @param paddingBottom  Bottom padding.
      */
-    protected void setPadding(View element, float paddingTop, float paddingLeft, float paddingRight, float paddingBottom) {
-        Rect boundaries = calcBoundaries(paddingTop, paddingLeft, paddingRight, paddingBottom);
-        boolean areCorrect = (paddingTop + paddingRight <= 1 && paddingLeft + paddingBottom <= 1);
+    protected void setPadding(View element, float paddingLeft, float paddingTop, float paddingRight, float paddingBottom) {
+        Rect boundaries = calcBoundaries(paddingLeft, paddingTop, paddingRight, paddingBottom);
+        boolean areCorrect = (paddingLeft + paddingRight <= 1 && paddingTop + paddingBottom <= 1);
         if (areCorrect) {
             element.setPadding(boundaries.left, boundaries.top, boundaries.right, boundaries.bottom);
         }
