@@ -395,13 +395,13 @@ public abstract class BaseView extends FrameLayout implements ViewTreeObserver.O
     /**
      * Get text bounds for a given TextView.
      *
-     * @param text TextView to calculate the bounds.
+     * @param textView TextView to calculate the bounds.
      * @return Rect with the text bounds.
      */
-    protected Rect getTextDimension(TextView text) {
+    protected Rect getTextDimension(TextView textView) {
         Rect rect = new Rect();
-        String bounds = text.getText().toString();
-        text.getPaint().getTextBounds(bounds, 0, bounds.length(), rect);
+        String text = textView.getText().toString();
+        textView.getPaint().getTextBounds(text, 0, text.length(), rect);
         return rect;
     }
 
