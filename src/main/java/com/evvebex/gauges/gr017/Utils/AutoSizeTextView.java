@@ -52,8 +52,8 @@ public class AutoSizeTextView extends TextView {
 
 
     private StaticLayout createTestLayout(String text, float size) {
-        int trueWidth = getCompoundPaddingRight() + getCompoundPaddingLeft();
-        int availableWidth = getMeasuredWidth() - trueWidth;
+        int horizontalPadding = getCompoundPaddingRight() + getCompoundPaddingLeft();
+        int availableWidth = getMeasuredWidth() - horizontalPadding;
 
         float lineSpacingMultiplier = 1;
         float lineSpacingExtra = 0;
@@ -83,8 +83,8 @@ public class AutoSizeTextView extends TextView {
     private int checkBounds(String text, float size) {
         StaticLayout layout = createTestLayout(text, size);
 
-        int trueHeight = getCompoundPaddingTop() + getCompoundPaddingBottom();
-        int availableHeight = getMeasuredHeight() - trueHeight;
+        int verticalPadding = getCompoundPaddingTop() + getCompoundPaddingBottom();
+        int availableHeight = getMeasuredHeight() - verticalPadding;
 
         // hit in maxlines
         if (getMaxLines() != -1 && layout.getLineCount() > getMaxLines()) {
