@@ -364,9 +364,9 @@ public abstract class BaseView extends FrameLayout implements ViewTreeObserver.O
         }
     }
 
-    protected String padRight(String s, String w, int l) {
-        for (int i = 0; i < l; i++) {
-            s += w;
+    protected String padRight(String s, String pad, int count) {
+        for (int i = 0; i < count; i++) {
+            s += pad;
         }
         return s;
     }
