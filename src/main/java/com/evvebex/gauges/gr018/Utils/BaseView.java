@@ -317,8 +317,8 @@ public abstract class BaseView extends FrameLayout implements ViewTreeObserver.O
         return rect;
     }
 
-    protected String formatNumber(double value, String prefix) {
-        DecimalFormat decim = new DecimalFormat(prefix);
+    protected String formatNumber(double value, String format) {
+        DecimalFormat decim = new DecimalFormat(format);
         return decim.format(value);
     }
 
