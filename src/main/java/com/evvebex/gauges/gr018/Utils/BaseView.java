@@ -269,7 +269,7 @@ public abstract class BaseView extends FrameLayout implements ViewTreeObserver.O
         return wMax >= hMax ? hMax : wMax;
     }
 
-    protected Rect calcBoundaries(float x, float y, float w, float h) {
+    protected Rect calcBoundaries(float leftRatio, float topRatio, float rightRatio, float bottomRatio) {
         int wMax = getCalculatedWidth();
         int hMax = getCalculatedHeight();
         int minDim = wMax >= hMax ? hMax : wMax;
@@ -277,21 +277,21 @@ public abstract class BaseView extends FrameLayout implements ViewTreeObserver.O
         int wOffset = (wMax - minDim) / 2;
         int hOffset = (hMax - minDim) / 2;
 
-        int left = getPaddingLeft() + wOffset + (int) (x * minDim);
-        int top = getPaddingTop() + hOffset + (int) (y * minDim);
-        int right = getPaddingRight() + wOffset + (int) (w * minDim);
-        int bottom = getPaddingBottom() + hOffset + (int) (h * minDim);
+        int left = getPaddingLeft() + wOffset + (int) (leftRatio * minDim);
+        int top = getPaddingTop() + hOffset + (int) (topRatio * minDim);
+        int right = getPaddingRight() + wOffset + (int) (rightRatio * minDim);
+        int bottom = getPaddingBottom() + hOffset + (int) (bottomRatio * minDim);
 
         return new Rect(left, top, right, bottom);
     }
 
-    protected void setMargins(View v, float x, float y, float w, float h) {
-        Rect bounds = calcBoundaries(x, y, w, h);
+    protected void setMargins(View v, float leftRatio, float topRatio, float rightRatio, float bottomRatio) {
+        Rect bounds = calcBoundaries(leftRatio, topRatio, rightRatio, bottomRatio);
 
         int wMax = getMeasuredWidth() - bounds.left - bounds.right;
         int hMax = getMeasuredHeight() - bounds.top - bounds.bottom;
 
-        boolean success = x + w <= 1 && y + h <= 1;
+        boolean success = leftRatio + rightRatio <= 1 && topRatio + bottomRatio <= 1;
 
         if (success) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(wMax, hMax);
@@ -300,10 +300,10 @@ public abstract class BaseView extends FrameLayout implements ViewTreeObserver.O
         }
     }
 
-    protected void setPadding(View v, float x, float y, float w, float h) {
-        Rect bounds = calcBoundaries(x, y, w, h);
+    protected void setPadding(View v, float leftRatio, float topRatio, float rightRatio, float bottomRatio) {
+        Rect bounds = calcBoundaries(leftRatio, topRatio, rightRatio, bottomRatio);
 
-        boolean success = x + w <= 1 && y + h <= 1;
+        boolean success = leftRatio + rightRatio <= 1 && topRatio + bottomRatio <= 1;
 
         if (success) {
             v.setPadding(bounds.left, bounds.top, bounds.right, bounds.bottom);
