@@ -151,9 +151,9 @@ public abstract class BaseView extends FrameLayout implements ViewTreeObserver.O
     }
 
     private void forceRelayoutChildren() {
-        int w = MeasureSpec.makeMeasureSpec(this.getMeasuredWidth(), MeasureSpec.EXACTLY);
-        int h = MeasureSpec.makeMeasureSpec(this.getMeasuredHeight(), MeasureSpec.EXACTLY);
-        this.measure(w, h);
+        int widthSpec = MeasureSpec.makeMeasureSpec(this.getMeasuredWidth(), MeasureSpec.EXACTLY);
+        int heightSpec = MeasureSpec.makeMeasureSpec(this.getMeasuredHeight(), MeasureSpec.EXACTLY);
+        this.measure(widthSpec, heightSpec);
         this.layout(this.getLeft(), this.getTop(), this.getRight(), this.getBottom());
     }
 
