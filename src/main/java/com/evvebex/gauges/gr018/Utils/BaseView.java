@@ -310,10 +310,10 @@ public abstract class BaseView extends FrameLayout implements ViewTreeObserver.O
         }
     }
 
-    protected Rect getTextDimension(TextView s) {
+    protected Rect getTextDimension(TextView textView) {
         Rect rect = new Rect();
-        String text = s.getText().toString();
-        s.getPaint().getTextBounds(text, 0, text.length(), rect);
+        String text = textView.getText().toString();
+        textView.getPaint().getTextBounds(text, 0, text.length(), rect);
         return rect;
     }
 
