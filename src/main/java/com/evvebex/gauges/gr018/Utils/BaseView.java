@@ -378,9 +378,8 @@ public abstract class BaseView extends FrameLayout implements ViewTreeObserver.O
             return min <= max ? 100f : 0f;
         } else {
             float totalLength = max - min;
-            float actualStart = 0f;
             if (totalLength == 0)
-                return actualStart;
+                return 0f;
 
             return ((value - min) / totalLength) * 100;
         }
