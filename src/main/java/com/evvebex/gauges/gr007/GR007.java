@@ -771,12 +771,12 @@ public class GR007 extends BaseView {
     public void addColor(float fromValue, float toValue, int color, boolean widen) {
         if (isFree()) return;
 
-        long ttotalValues = getTotalTicks();
-        if (ttotalValues == 0) return;
+        long totalValues = getTotalTicks();
+        if (totalValues == 0) return;
         List<Integer> finalColors = new ArrayList<>();
 
         if (mBaseColors == null || mBaseColors.length == 0) {
-            for (int i = 0; i < ttotalValues; i++) {
+            for (int i = 0; i < totalValues; i++) {
                 finalColors.add(Color.TRANSPARENT);
             }
 
@@ -786,9 +786,9 @@ public class GR007 extends BaseView {
                 mBaseColors[i] = finalColors.get(i);
                 mBaseWidths[i] = false;
             }
-        } else if (mBaseColors.length != ttotalValues) {
-            mBaseColors = Arrays.copyOf(mBaseColors, (int) ttotalValues);
-            mBaseWidths = Arrays.copyOf(mBaseWidths, (int) ttotalValues);
+        } else if (mBaseColors.length != totalValues) {
+            mBaseColors = Arrays.copyOf(mBaseColors, (int) totalValues);
+            mBaseWidths = Arrays.copyOf(mBaseWidths, (int) totalValues);
         }
 
         float direction = fromValue <= toValue ? 1 : -1;
@@ -797,7 +797,7 @@ public class GR007 extends BaseView {
         float myValue = fromValue;
         do {
             int position = (int) Math.floor((myValue - mMinValue) / step);
-            if (position >= 0 && position < ttotalValues) {
+            if (position >= 0 && position < totalValues) {
                 mBaseColors[position] = color;
                 mBaseWidths[position] = widen;
             }
