@@ -102,7 +102,7 @@ public class AutoSizeTextView extends TextView {
 
         int autoSizeMinTextSize   = getAutoSizeMinTextSize();
         int autoSizeMaxTextSize   = getAutoSizeMaxTextSize();
-        int autoSizeStepGraularity = getAutoSizeStepGranularity();
+        int autoSizeStepGranularity = getAutoSizeStepGranularity();
 
         mTempPaint.set(getPaint());
 
@@ -115,7 +115,7 @@ public class AutoSizeTextView extends TextView {
             base = autoSizeMaxTextSize;
 
         while (check != 0) {
-            float textSize = base + (check * autoSizeStepGraularity);
+            float textSize = base + (check * autoSizeStepGranularity);
 
             int c = checkBounds(text, textSize);
 
