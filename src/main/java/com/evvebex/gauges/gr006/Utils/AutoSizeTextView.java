@@ -50,7 +50,7 @@ public class AutoSizeTextView extends TextView {
     }
 
     private StaticLayout createTestLayout(String text, float textSize) {
-        int availabelSpace = getMeasuredWidth() - (getCompoundPaddingLeft() + getCompoundPaddingRight());
+        int availableSpace = getMeasuredWidth() - (getCompoundPaddingLeft() + getCompoundPaddingRight());
         float spacingMultiplier = 1;
         float spacingAdd = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -67,17 +67,17 @@ public class AutoSizeTextView extends TextView {
                 break;
         }
         mTempPaint.setTextSize(textSize);
-        return new StaticLayout(text, mTempPaint, availabelSpace, alignment, spacingMultiplier, spacingAdd, false);
+        return new StaticLayout(text, mTempPaint, availableSpace, alignment, spacingMultiplier, spacingAdd, false);
     }
 
     // Returns -1 when the text overflows, 1 when there is room left and 0 when it fits exactly.
     private int checkBounds(String text, float textSize) {
         StaticLayout stack = createTestLayout(text, textSize);
-        int availabelSpace = getMeasuredHeight() - (getCompoundPaddingTop() + getCompoundPaddingBottom());
-        if ((getMaxLines() != -1 && stack.getLineCount() > getMaxLines()) || (stack.getHeight() > availabelSpace)) {
+        int availableSpace = getMeasuredHeight() - (getCompoundPaddingTop() + getCompoundPaddingBottom());
+        if ((getMaxLines() != -1 && stack.getLineCount() > getMaxLines()) || (stack.getHeight() > availableSpace)) {
             return -1;
         }
-        if (stack.getHeight() < availabelSpace) {
+        if (stack.getHeight() < availableSpace) {
             return 1;
         }
         return 0;
