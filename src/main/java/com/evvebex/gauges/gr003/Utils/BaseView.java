@@ -82,9 +82,9 @@ public abstract class BaseView extends FrameLayout
     }
 
     private int getLayoutId() {
-        String sf = this.getClass().getName();
-        String[] classeNames = sf.split(Pattern.quote("."));
-        String className = classeNames[classeNames.length - 1];
+        String fullClassName = this.getClass().getName();
+        String[] classNameParts = fullClassName.split(Pattern.quote("."));
+        String className = classNameParts[classNameParts.length - 1];
 
 
         String layout = className + (this.isInEditMode() ? "_preview" : "_main");
