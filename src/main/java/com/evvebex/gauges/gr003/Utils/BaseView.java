@@ -295,14 +295,14 @@ public abstract class BaseView extends FrameLayout
     protected void setMargins(View view, float left, float top, float right, float bottom) {
         Rect frameBounds = calcBoundaries(left, top, right, bottom);
 
-        int calculatedHeight = this.getMeasuredWidth() - frameBounds.left - frameBounds.right;
-        int calculatedWidth = this.getMeasuredHeight() - frameBounds.top - frameBounds.bottom;
+        int calculatedWidth = this.getMeasuredWidth() - frameBounds.left - frameBounds.right;
+        int calculatedHeight = this.getMeasuredHeight() - frameBounds.top - frameBounds.bottom;
 
         boolean isOnlyLeftAndTop = (left + right <= 1) && (top + bottom <= 1);
 
         if (isOnlyLeftAndTop) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(
-                    calculatedHeight, calculatedWidth
+                    calculatedWidth, calculatedHeight
             );
 
             params.setMargins(frameBounds.left, frameBounds.top, 0, 0);
