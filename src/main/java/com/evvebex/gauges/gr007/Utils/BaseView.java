@@ -372,11 +372,11 @@ abstract public class BaseView extends FrameLayout implements
     }
 
     protected String padRight(String s, String pad, int n) {
-        String n2 = s;
+        String padded = s;
         for (int i = 0; i < n; i++) {
-            n2 = n2 + pad;
+            padded = padded + pad;
         }
-        return n2;
+        return padded;
     }
 
     protected float findPercentage(float reading, float a, float b) {
