@@ -370,14 +370,14 @@ public abstract class BaseView extends FrameLayout implements ViewTreeObserver.O
         if (value < Math.min(min, max)) value = Math.min(min, max);
         if (value > Math.max(min, max)) value = Math.max(min, max);
 
-        float dif1 = max - min;
+        float range = max - min;
 
-        if (dif1 == 0.0f) {
+        if (range == 0.0f) {
             return 0.0f;
         }
 
-        float dif2 = value - min;
-        return dif2 / dif1 * 100.0f;
+        float offset = value - min;
+        return offset / range * 100.0f;
     }
 
     // Scales the RGB channels by the factor, keeping the alpha channel
