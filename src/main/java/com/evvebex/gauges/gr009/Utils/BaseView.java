@@ -471,9 +471,9 @@ public abstract class BaseView extends FrameLayout implements ViewTreeObserver.O
             x = Math.max(a, b);
         // Example: a=10, b=20, x=15 gives 50; with a=20, b=10 the negative span still gives 50;
         // equal bounds return 0.
-        float para = (b - a);
-        if (para == 0) return 0;
-        return ((x - a) / para) * 100;
+        float span = (b - a);
+        if (span == 0) return 0;
+        return ((x - a) / span) * 100;
     }
 
     protected int darkerColor(int color, float multiplier) {
