@@ -336,24 +336,25 @@ public abstract class BaseView extends FrameLayout implements ViewTreeObserver.O
 
     /**
      * Margins are fractions of the smaller content side, applied inside a centred square. Example
-     * with 300x200, no padding and all margins 0.1: maxDim=200, w=50, h=0, so left=right=70 and
-     * top=bottom=20. Right and bottom are insets from the far edges, not coordinates.
+     * with 300x200, no padding and all margins 0.1: minDim=200, offsetX=50, offsetY=0, so
+     * left=right=70 and top=bottom=20. Right and bottom are insets from the far edges, not
+     * coordinates.
      */
     protected Rect calcBoundaries(float marginLeft, float marginTop, float marginRight, float marginBottom) {
         //The width and height of control
         int width = getCalculatedWidth();
         int height = getCalculatedHeight();
-        int maxDim = width < height ? width : height;
+        int minDim = width < height ? width : height;
 
         //Calculate the difference of display container
-        int w = (width - maxDim) / 2;
-        int h = (height - maxDim) / 2;
+        int offsetX = (width - minDim) / 2;
+        int offsetY = (height - minDim) / 2;
 
         //it's limit margins within the container
-        int left = getPaddingLeft() + ((w + (int) (maxDim * marginLeft)));
-        int top = getPaddingTop() + ((h + (int) (maxDim * marginTop)));
-        int right = getPaddingRight() + (w + ((int) (maxDim * marginRight)));
-        int bottom = getPaddingBottom() + (h + ((int) (maxDim * marginBottom)));
+        int left = getPaddingLeft() + ((offsetX + (int) (minDim * marginLeft)));
+        int top = getPaddingTop() + ((offsetY + (int) (minDim * marginTop)));
+        int right = getPaddingRight() + (offsetX + ((int) (minDim * marginRight)));
+        int bottom = getPaddingBottom() + (offsetY + ((int) (minDim * marginBottom)));
 
         //Return boundaries
         return new Rect(left, top, right, bottom);
