@@ -365,14 +365,14 @@ public abstract class BaseView extends FrameLayout implements ViewTreeObserver.O
         Rect boundaries = calcBoundaries(marginLeft, marginTop, marginRight, marginBottom);
 
         //Adjust margins
-        int ww = getMeasuredWidth() - boundaries.left - boundaries.right;
-        int hh = getMeasuredHeight() - boundaries.top - boundaries.bottom;
+        int width = getMeasuredWidth() - boundaries.left - boundaries.right;
+        int height = getMeasuredHeight() - boundaries.top - boundaries.bottom;
         // Applies the change only when opposite margins sum to at most 1; otherwise the view is
         // left unchanged.
         boolean isControlInRange = (marginLeft + marginRight <= 1 && marginTop + marginBottom <= 1);
 
         if (isControlInRange) {
-            LayoutParams p = new LayoutParams(ww, hh);
+            LayoutParams p = new LayoutParams(width, height);
             p.setMargins(boundaries.left, boundaries.top, 0, 0);
             view.setLayoutParams(p);
         }
