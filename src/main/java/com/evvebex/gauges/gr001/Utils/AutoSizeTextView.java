@@ -347,24 +347,24 @@ public class AutoSizeTextView extends TextView {
      *                            <code>autoSizeTextTypeUniformWithConfiguration</code> unit.
      * @param autoSizeMaxTextSize The desired maximum text size based on the desired
      *                            <code>autoSizeTextTypeUniformWithConfiguration</code> unit.
-     * @param autoSizeTextTypeUniformWithConfiguration The desired step size between sizes to
+     * @param autoSizeStepGranularity The desired step size between sizes to
      *                            complete an iterate in the text size range, in the given unit.
      * @param unit The desired dimension unit (a TypedValue COMPLEX_UNIT_* value)
      */
     @Override
     public void setAutoSizeTextTypeUniformWithConfiguration(int autoSizeMinTextSize,
                                                             int autoSizeMaxTextSize,
-                                                            int autoSizeTextTypeUniformWithConfiguration,
+                                                            int autoSizeStepGranularity,
                                                             int unit) {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             super.setAutoSizeTextTypeUniformWithConfiguration(autoSizeMinTextSize,
-                    autoSizeMaxTextSize, autoSizeTextTypeUniformWithConfiguration, unit);
+                    autoSizeMaxTextSize, autoSizeStepGranularity, unit);
         }
 
         DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
         mAutoSizeStepGranularity = (int)TypedValue.applyDimension(unit,
-                autoSizeTextTypeUniformWithConfiguration, displayMetrics);
+                autoSizeStepGranularity, displayMetrics);
         mAutoSizeMaxTextSize = (int)TypedValue.applyDimension(unit,
                 autoSizeMaxTextSize, displayMetrics);
         mAutoSizeMinTextSize = (int)TypedValue.applyDimension(unit,
