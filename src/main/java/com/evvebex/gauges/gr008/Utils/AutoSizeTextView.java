@@ -141,11 +141,11 @@ public class AutoSizeTextView extends TextView {
         super.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
     }
 
-    public void setAutoSizeMinTextSize(int minSPTextSize) {
-        if (mAutoSizeMinTextSize != minSPTextSize && minSPTextSize > 0) {
+    public void setAutoSizeMinTextSize(int minTextSize) {
+        if (mAutoSizeMinTextSize != minTextSize && minTextSize > 0) {
             int sizeE = getAutoSizeMaxTextSize();
             int sizeI = getAutoSizeStepGranularity();
-            int size0 = minSPTextSize;
+            int size0 = minTextSize;
             if (size0 >= sizeE) sizeE = size0 + sizeI;
             setAutoSizeTextTypeUniformWithConfiguration(size0, sizeE, sizeI, TypedValue.COMPLEX_UNIT_PX);
         }
@@ -166,11 +166,11 @@ public class AutoSizeTextView extends TextView {
         setAutoSizeMinTextSize((int) maxTextSize);
     }
 
-    public void setAutoSizeMaxTextSize(int maxSPTextSize) {
-        if (mAutoSizeMaxTextSize != maxSPTextSize) {
+    public void setAutoSizeMaxTextSize(int maxTextSize) {
+        if (mAutoSizeMaxTextSize != maxTextSize) {
             int size0 = getAutoSizeMinTextSize();
             int sizeI = getAutoSizeStepGranularity();
-            int sizeE = maxSPTextSize;
+            int sizeE = maxTextSize;
             if (size0 >= sizeE) sizeE = size0 + sizeI;
             setAutoSizeTextTypeUniformWithConfiguration(size0, sizeE, sizeI, 0);
         }
