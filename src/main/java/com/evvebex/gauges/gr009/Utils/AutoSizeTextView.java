@@ -49,8 +49,8 @@ public class AutoSizeTextView extends TextView {
     }
 
     private StaticLayout createTestLayout(String text, float targetSize) {
-        int panelWidth = getCompoundPaddingLeft() + getCompoundPaddingRight();
-        int availableWidth = getMeasuredWidth() - panelWidth;
+        int horizontalPadding = getCompoundPaddingLeft() + getCompoundPaddingRight();
+        int availableWidth = getMeasuredWidth() - horizontalPadding;
         float lineSpacingMultiplier;
         float lineSpacingExtra;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
@@ -80,8 +80,8 @@ public class AutoSizeTextView extends TextView {
     // Returns -1 when the text overflows, 1 when there is spare room and 0 when it fits exactly.
     private int checkBounds(String text, float textSize) {
         StaticLayout layout = createTestLayout(text, textSize);
-        int panelHeight = getCompoundPaddingTop() + getCompoundPaddingBottom();
-        int availableHeight = getMeasuredHeight() - panelHeight;
+        int verticalPadding = getCompoundPaddingTop() + getCompoundPaddingBottom();
+        int availableHeight = getMeasuredHeight() - verticalPadding;
         if ((this.getMaxLines() != -1 && layout.getLineCount() > this.getMaxLines()) || layout.getHeight() > availableHeight) {
             return -1;
         } else if (layout.getHeight() < availableHeight) {
