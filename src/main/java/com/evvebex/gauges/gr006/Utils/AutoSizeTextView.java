@@ -72,12 +72,12 @@ public class AutoSizeTextView extends TextView {
 
     // Returns -1 when the text overflows, 1 when there is room left and 0 when it fits exactly.
     private int checkBounds(String text, float textSize) {
-        StaticLayout stack = createTestLayout(text, textSize);
+        StaticLayout layout = createTestLayout(text, textSize);
         int availableSpace = getMeasuredHeight() - (getCompoundPaddingTop() + getCompoundPaddingBottom());
-        if ((getMaxLines() != -1 && stack.getLineCount() > getMaxLines()) || (stack.getHeight() > availableSpace)) {
+        if ((getMaxLines() != -1 && layout.getLineCount() > getMaxLines()) || (layout.getHeight() > availableSpace)) {
             return -1;
         }
-        if (stack.getHeight() < availableSpace) {
+        if (layout.getHeight() < availableSpace) {
             return 1;
         }
         return 0;
