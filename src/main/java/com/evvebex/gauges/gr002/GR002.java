@@ -210,8 +210,8 @@ public class GR002 extends BaseView {
         mTextOnBottom = a.getString(R.styleable.GR002_sccTextOnBottom);
         mSnapToTicks = a.getBoolean(R.styleable.GR002_sccSnapToTicks, false);
         mDoubleBuffering = a.getBoolean(R.styleable.GR002_sccDoubleBuffering, true);
-        final String Name = a.getString(R.styleable.GR002_sccLedAlign);
-        mLedAlign = Name == null || "left".equals(Name) ? Alignments.LEFT : Alignments.RIGHT;
+        final String ledAlign = a.getString(R.styleable.GR002_sccLedAlign);
+        mLedAlign = ledAlign == null || "left".equals(ledAlign) ? Alignments.LEFT : Alignments.RIGHT;
         mIcon = a.getResourceId(R.styleable.GR002_sccIcon, -1);
         mShowLed = a.getBoolean(R.styleable.GR002_sccShowLed, true);
         mShowLabels = a.getBoolean(R.styleable.GR002_sccShowLabels, true);
@@ -248,10 +248,10 @@ public class GR002 extends BaseView {
     }
 
     private void initProgress(ScArcGauge gauge) {
-        ScCopier indigo = gauge.getProgress();
-        indigo.setVisible(mProgressColors != null && mProgressColors.length > 0);
-        indigo.setColors(mProgressColors);
-        indigo.setPosition(getPosition());
+        ScCopier progress = gauge.getProgress();
+        progress.setVisible(mProgressColors != null && mProgressColors.length > 0);
+        progress.setColors(mProgressColors);
+        progress.setPosition(getPosition());
     }
 
     private void initNotches(ScArcGauge gauge) {
@@ -458,7 +458,7 @@ public class GR002 extends BaseView {
     }
 
     private void adjustIcon() {
-        View e = findViewById(R.id.icon);
+        View icon = findViewById(R.id.icon);
 
         float correctionFactorA = 0.41f;
         float correctionFactorB = 0.43f;
@@ -469,7 +469,7 @@ public class GR002 extends BaseView {
         float r = correctionFactorA;
         float b = correctionFactorB;
 
-        setMargins(e, l, t, r, b);
+        setMargins(icon, l, t, r, b);
     }
 
     @Override
