@@ -582,9 +582,9 @@ public class GR004 extends BaseView {
     /**
      * Acts as a multiplier on the base label size computed in adjustWriter.
      */
-    public void setLabelsSizeAdjust(float percentage) {
-        if (percentage != mLabelsSizeAdjust) {
-            mLabelsSizeAdjust = percentage;
+    public void setLabelsSizeAdjust(float labelsSizeAdjust) {
+        if (labelsSizeAdjust != mLabelsSizeAdjust) {
+            mLabelsSizeAdjust = labelsSizeAdjust;
             mGauge.getWriter().refresh();
             invalidate();
         }
