@@ -450,8 +450,8 @@ public class GR006 extends BaseView {
 
     private void adjustTouchThreshold() {
         int minDimension = getMinDimension();
-        float density = mGauge.dipToPixel(0.035f * minDimension);
-        mGauge.setPathTouchThreshold(density);
+        float threshold = mGauge.dipToPixel(0.035f * minDimension);
+        mGauge.setPathTouchThreshold(threshold);
     }
 
     private void adjustLed() {
