@@ -154,9 +154,9 @@ public class GR007 extends BaseView {
     }
 
     private int getSweepAngle() {
-        int a = getStartAngle();
+        int startAngle = getStartAngle();
         int oppositeStartAngle = mInverted ? -225 : 45;
-        return oppositeStartAngle - a;
+        return oppositeStartAngle - startAngle;
     }
 
     private ScFeature.Positions getPosition() {
@@ -406,25 +406,25 @@ public class GR007 extends BaseView {
     private void adjustNotches(ScNotches notches) {
         boolean inner = notches.getTag().endsWith("_IN");
         boolean major = notches.getTag().startsWith("MAJOR_");
-        float notchesHeightRatio = major ? .005f : .0015f;
+        float notchesWidthRatio = major ? .005f : .0015f;
 
         int minDimension = getMinDimension();
         float pushInside = inner ? mIntTicksAdjust * minDimension : 0;
         notches.setHeights(mGauge.dipToPixel(.007f * minDimension));
-        notches.setWidths(mGauge.dipToPixel(minDimension * notchesHeightRatio));
+        notches.setWidths(mGauge.dipToPixel(minDimension * notchesWidthRatio));
         notches.setRepetitionOffset(pushInside);
     }
 
     private void adjustIndicators() {
         float minDimension = getMinDimension();
 
-        int p = (int) (minDimension * .005f);
+        int lightPadding = (int) (minDimension * .005f);
         LinearLayout llLight = (LinearLayout) findViewById(R.id.indicatorLightContainer);
-        llLight.setPadding(0, -p, 0, p);
+        llLight.setPadding(0, -lightPadding, 0, lightPadding);
 
-        int pp = (int) (minDimension * .01f);
+        int shadowPadding = (int) (minDimension * .01f);
         LinearLayout llShadow = (LinearLayout) findViewById(R.id.indicatorShadowContainer);
-        llShadow.setPadding(0, pp, 0, -pp);
+        llShadow.setPadding(0, shadowPadding, 0, -shadowPadding);
     }
 
     private void adjustTextOnBottom() {
