@@ -354,7 +354,7 @@ public abstract class BaseView extends FrameLayout implements ViewTreeObserver.O
 
     protected float[] splitToFloats(String floatsString) {
         if (floatsString != null && !floatsString.isEmpty()) {
-            String[] floats = ((String) floatsString).split("\\|");
+            String[] floats = floatsString.split("\\|");
             float[] tmpFloats = new float[floats.length];
 
             for (int idx = 0; idx < floats.length; idx++) {
