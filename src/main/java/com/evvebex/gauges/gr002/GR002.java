@@ -557,13 +557,13 @@ public class GR002 extends BaseView {
             float hp;
             if (rargs.repetition == 1 || rargs.repetition == step) {
                 hp = bounds.height();
-                hp = (float) (max + hp);
+                hp = max + hp;
                 wp = bounds.width() / 2;
                 rargs.offset[0] = (float) -(wp * Math.cos(angle)) * dir;
                 rargs.offset[1] = (float) (hp * Math.sin(angle)) * dir;
             } else {
                 hp = bounds.height();
-                hp = (float) (min + hp / 2);
+                hp = min + hp / 2;
                 wp = bounds.width();
                 wp = 1.4 * wp;
                 rargs.offset[0] = -(float) (wp * Math.cos(angle)) * dir;
