@@ -76,12 +76,9 @@ public class AutoSizeTextView extends TextView {
         }
 
         mTempPaint.setTextSize(effectiveTextSize);
-        final StaticLayout staticLayout;
 
-        staticLayout = new StaticLayout(text, mTempPaint, targetWidth, alignment, spacingMultiplier,
+        return new StaticLayout(text, mTempPaint, targetWidth, alignment, spacingMultiplier,
                 spacingAddition, false);
-
-        return staticLayout;
     }
 
 
