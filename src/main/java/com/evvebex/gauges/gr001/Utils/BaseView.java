@@ -403,8 +403,7 @@ public abstract class BaseView extends FrameLayout
             return 0F;
         }
 
-        float prg = ((value - min) / lScale) * 100F;
-        return prg;
+        return ((value - min) / lScale) * 100F;
     }
 
     protected boolean isFree() {
