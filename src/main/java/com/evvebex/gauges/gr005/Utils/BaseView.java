@@ -182,8 +182,7 @@ public abstract class BaseView extends FrameLayout implements
         float pixelDensity = 0;
         if (metrics.scaledDensity != 0) {
             pixelDensity = metrics.scaledDensity;
-            float outScale = px / pixelDensity;
-            return outScale;
+            return px / pixelDensity;
         }
         return pixelDensity;
     }
