@@ -150,12 +150,12 @@ public class GR007 extends BaseView {
     }
 
     private int getStartAngle() {
-        return mInverted ? 45 : -225;
+        return mInverted ? END_ANGLE : START_ANGLE;
     }
 
     private int getSweepAngle() {
         int startAngle = getStartAngle();
-        int oppositeStartAngle = mInverted ? -225 : 45;
+        int oppositeStartAngle = mInverted ? START_ANGLE : END_ANGLE;
         return oppositeStartAngle - startAngle;
     }
 
