@@ -22,6 +22,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -585,7 +586,7 @@ public class GR005 extends BaseView {
         // Adjust main text margin and size
         AutoSizeTextView text = (AutoSizeTextView) findViewById(R.id.text);
         setMargins(text, 0.34f, 0.32f, 0.34f, 0.6f);
-        text.setAutoSizeTextTypeUniformWithConfiguration(1, (int) (getMinDimension() * 0.08f), 1, 0);
+        text.setAutoSizeTextTypeUniformWithConfiguration(1, (int) (getMinDimension() * 0.08f), 1, TypedValue.COMPLEX_UNIT_PX);
 
         // Adjust the value text margin
         setMargins(findViewById(R.id.valueText), 0.40f, 0.69f, 0.4f, 0.23f);

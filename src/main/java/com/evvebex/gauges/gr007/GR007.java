@@ -14,6 +14,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -475,7 +476,7 @@ public class GR007 extends BaseView {
         final AutoSizeTextView tvText = (AutoSizeTextView) findViewById(R.id.text);
         setMargins(tvText, .37f, .66f, .37f, .22f);
         tvText.setText(mText);
-        tvText.setAutoSizeTextTypeUniformWithConfiguration(1, tvTextSize, 1, 0);
+        tvText.setAutoSizeTextTypeUniformWithConfiguration(1, tvTextSize, 1, TypedValue.COMPLEX_UNIT_PX);
     }
 
     private void adjustLinesWidth() {

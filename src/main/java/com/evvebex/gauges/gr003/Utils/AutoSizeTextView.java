@@ -154,7 +154,7 @@ public class AutoSizeTextView extends TextView {
             int step = getAutoSizeStepGranularity();
 
             setAutoSizeTextTypeUniformWithConfiguration(minTextSize, minTextSize >= maxTextSize ?
-                    minTextSize + step : maxTextSize, step, 0);
+                    minTextSize + step : maxTextSize, step, TypedValue.COMPLEX_UNIT_PX);
         }
     }
 
@@ -183,7 +183,7 @@ public class AutoSizeTextView extends TextView {
             int step = getAutoSizeStepGranularity();
 
             setAutoSizeTextTypeUniformWithConfiguration(minTextSize, minTextSize >= maxTextSize ?
-                            minTextSize + step : maxTextSize, step, 0);
+                            minTextSize + step : maxTextSize, step, TypedValue.COMPLEX_UNIT_PX);
         }
     }
 

@@ -172,7 +172,7 @@ public class AutoSizeTextView extends TextView {
             int sizeI = getAutoSizeStepGranularity();
             int sizeE = maxTextSize;
             if (size0 >= sizeE) sizeE = size0 + sizeI;
-            setAutoSizeTextTypeUniformWithConfiguration(size0, sizeE, sizeI, 0);
+            setAutoSizeTextTypeUniformWithConfiguration(size0, sizeE, sizeI, TypedValue.COMPLEX_UNIT_PX);
         }
     }
 
