@@ -198,7 +198,7 @@ public class GR006 extends BaseView {
             if (baseIndex >= mBaseColors.length) baseIndex = mBaseColors.length - 1;
             int color = mBaseColors[baseIndex];
 
-            if (color != 0) return color;
+            if (color != Color.TRANSPARENT) return color;
         }
 
         return Color.DKGRAY;
@@ -436,7 +436,7 @@ public class GR006 extends BaseView {
             for (int i = 0; i < mBaseWidths.length; i++) {
                 widths[i] = mBaseWidths[i] ? roughWidth : standardWidth;
                 // Intervals without a color are not drawn
-                if (mBaseColors[i] == 0) widths[i] = 0;
+                if (mBaseColors[i] == Color.TRANSPARENT) widths[i] = 0;
             }
         } else
             widths = new float[]{standardWidth};
