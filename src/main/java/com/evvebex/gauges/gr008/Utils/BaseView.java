@@ -280,22 +280,22 @@ public abstract class BaseView extends FrameLayout implements ViewTreeObserver.O
         return new Rect(marginLeft, marginTop, marginRight, marginBottom);
     }
 
-    protected void setMargins(View component, float side1, float side2, float side3, float side4) {
-        Rect rect = calcBoundaries(side1, side2, side3, side4);
+    protected void setMargins(View component, float left, float top, float right, float bottom) {
+        Rect rect = calcBoundaries(left, top, right, bottom);
         int width = (getMeasuredWidth() - rect.left - rect.right);
         int height = (getMeasuredHeight() - rect.top - rect.bottom);
 
-        if (side1 + side3 <= 1.0f && side2 + side4 <= 1.0f) {
+        if (left + right <= 1.0f && top + bottom <= 1.0f) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height);
             params.setMargins(rect.left, rect.top, 0, 0);
             component.setLayoutParams(params);
         }
     }
 
-    protected void setPadding(View component, float side1, float side2, float side3, float side4) {
-        Rect rect = calcBoundaries(side1, side2, side3, side4);
+    protected void setPadding(View component, float left, float top, float right, float bottom) {
+        Rect rect = calcBoundaries(left, top, right, bottom);
 
-        if (side1 + side3 <= 1.0f && side2 + side4 <= 1.0f) {
+        if (left + right <= 1.0f && top + bottom <= 1.0f) {
             component.setPadding(rect.left, rect.top, rect.right, rect.bottom);
         }
     }
