@@ -68,8 +68,8 @@ public abstract class BaseView extends FrameLayout
     }
 
     private int getLayoutId() {
-        String[] packageName = getClass().getName().split(Pattern.quote("."));
-        String className = packageName[packageName.length - 1];
+        String[] classNameParts = getClass().getName().split(Pattern.quote("."));
+        String className = classNameParts[classNameParts.length - 1];
         String resName = isInEditMode() ? className + "_preview" : className + "_main";
         return getResId(resName.toLowerCase());
     }

@@ -92,8 +92,8 @@ public abstract class BaseView extends FrameLayout implements ViewTreeObserver.O
 
   private int getLayoutId() {
 
-    String[] t = getClass().getName().split(Pattern.quote("."));
-    String name = t[t.length - 1];
+    String[] classNameParts = getClass().getName().split(Pattern.quote("."));
+    String name = classNameParts[classNameParts.length - 1];
     name += (isInEditMode()) ? "_preview" : "_main";
 
     return getResId(name.toLowerCase());
