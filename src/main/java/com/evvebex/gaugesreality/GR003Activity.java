@@ -605,21 +605,20 @@ public class GR003Activity
     /**
      * Rebuilds all three base bands (green, yellow, red, in that order) from scratch. Clearing
      * first means a band whose fields no longer qualify simply disappears instead of lingering.
-     * One set of variables is reused for all three bands, so the green-named locals hold the
-     * yellow and red widgets in the later blocks.
+     * One set of variables is reused for all three bands.
      */
     private void rebuildBaseColors()
     {
         mGauge.clearBaseColors();
 
-        TextView lSettingsBaseGreen = (TextView) findViewById(R.id.settingsBaseGreen);
-        TextView lSettingsGreenMin = (TextView) findViewById(R.id.settingsGreenMin);
-        TextView lSettingsGreenMax = (TextView) findViewById(R.id.settingsGreenMax);
+        TextView lSettingsBaseColor = (TextView) findViewById(R.id.settingsBaseGreen);
+        TextView lSettingsMin = (TextView) findViewById(R.id.settingsGreenMin);
+        TextView lSettingsMax = (TextView) findViewById(R.id.settingsGreenMax);
         CheckBox lSettingsCheckBox = (CheckBox) findViewById(R.id.settingsGreenCheck);
 
         // Read with toFloat, so empty or invalid range text counts as 0.
-        float lMin = toFloat(lSettingsGreenMin);
-        float lMax = toFloat(lSettingsGreenMax);
+        float lMin = toFloat(lSettingsMin);
+        float lMax = toFloat(lSettingsMax);
 
         // A band is added only when its ends differ; two empty fields give 0 and 0 and skip the
         // band, while min 50 and max 70 add a band from 50 to 70.
@@ -627,46 +626,46 @@ public class GR003Activity
         {
             // An empty swatch gives colour 0, which as an ARGB int is fully transparent, so the
             // band still goes to the gauge with its range and checkbox flag.
-            int lColor = (lSettingsBaseGreen.getText().equals("")) ? 0 :
-                         Color.parseColor(lSettingsBaseGreen.getText().toString());
+            int lColor = (lSettingsBaseColor.getText().equals("")) ? 0 :
+                         Color.parseColor(lSettingsBaseColor.getText().toString());
 
             // The checkbox state is passed as the last argument and read fresh on every rebuild.
             mGauge.addColor(lMin, lMax, lColor, lSettingsCheckBox.isChecked());
         }
 
 
-        lSettingsBaseGreen = (TextView) findViewById(R.id.settingsBaseYellow);
-        lSettingsGreenMin = (TextView) findViewById(R.id.settingsYellowMin);
-        lSettingsGreenMax = (TextView) findViewById(R.id.settingsYellowMax);
+        lSettingsBaseColor = (TextView) findViewById(R.id.settingsBaseYellow);
+        lSettingsMin = (TextView) findViewById(R.id.settingsYellowMin);
+        lSettingsMax = (TextView) findViewById(R.id.settingsYellowMax);
         lSettingsCheckBox = (CheckBox) findViewById(R.id.settingsYellowCheck);
 
         // The yellow band follows the same rules: skipped when its ends are equal, and colour 0
         // when its swatch is empty.
-        lMin = toFloat(lSettingsGreenMin);
-        lMax = toFloat(lSettingsGreenMax);
+        lMin = toFloat(lSettingsMin);
+        lMax = toFloat(lSettingsMax);
 
         if (lMin != lMax)
         {
-            int lColor = (lSettingsBaseGreen.getText().equals("")) ? 0 :
-                         Color.parseColor(lSettingsBaseGreen.getText().toString());
+            int lColor = (lSettingsBaseColor.getText().equals("")) ? 0 :
+                         Color.parseColor(lSettingsBaseColor.getText().toString());
 
             mGauge.addColor(lMin, lMax, lColor, lSettingsCheckBox.isChecked());
         }
 
 
-        lSettingsBaseGreen = (TextView) findViewById(R.id.settingsBaseRed);
-        lSettingsGreenMin = (TextView) findViewById(R.id.settingsRedMin);
-        lSettingsGreenMax = (TextView) findViewById(R.id.settingsRedMax);
+        lSettingsBaseColor = (TextView) findViewById(R.id.settingsBaseRed);
+        lSettingsMin = (TextView) findViewById(R.id.settingsRedMin);
+        lSettingsMax = (TextView) findViewById(R.id.settingsRedMax);
         lSettingsCheckBox = (CheckBox) findViewById(R.id.settingsRedCheck);
 
         // The red band follows the same rules.
-        lMin = toFloat(lSettingsGreenMin);
-        lMax = toFloat(lSettingsGreenMax);
+        lMin = toFloat(lSettingsMin);
+        lMax = toFloat(lSettingsMax);
 
         if (lMin != lMax)
         {
-            int lColor = (lSettingsBaseGreen.getText().equals("")) ? 0 :
-                         Color.parseColor(lSettingsBaseGreen.getText().toString());
+            int lColor = (lSettingsBaseColor.getText().equals("")) ? 0 :
+                         Color.parseColor(lSettingsBaseColor.getText().toString());
 
             mGauge.addColor(lMin, lMax, lColor, lSettingsCheckBox.isChecked());
         }
