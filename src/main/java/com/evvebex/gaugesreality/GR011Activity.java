@@ -107,8 +107,8 @@ public class GR011Activity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 float min = toFloat((TextView) findViewById(R.id.settingsMinValue));
-                float max = toFloat((TextView) findViewById(R.id.settingsMaxValue)) - min;
-                float val = (progress / 100f) * max;
+                float distance = toFloat((TextView) findViewById(R.id.settingsMaxValue)) - min;
+                float val = (progress / 100f) * distance;
                 mGauge.setValue(min + val);
             }
 
