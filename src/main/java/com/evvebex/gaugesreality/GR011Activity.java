@@ -356,8 +356,8 @@ public class GR011Activity extends AppCompatActivity {
 
 
         TextView txtDisplayColor = (TextView) findViewById(R.id.settingsDisplayColor);
-        int dipColor = txtDisplayColor.getText().equals("") ? Color.parseColor("#51C1EE") : Color.parseColor(txtDisplayColor.getText().toString());
-        mGauge.setDisplayColor(dipColor);
+        int displayColor = txtDisplayColor.getText().equals("") ? Color.parseColor("#51C1EE") : Color.parseColor(txtDisplayColor.getText().toString());
+        mGauge.setDisplayColor(displayColor);
 
         TextView txtBackColor = (TextView) findViewById(R.id.settingsBackColor);
         int backColor = txtBackColor.getText().equals("") ? Color.parseColor("#212121") : Color.parseColor(txtBackColor.getText().toString());
