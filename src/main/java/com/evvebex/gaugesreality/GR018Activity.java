@@ -101,10 +101,10 @@ public class GR018Activity extends AppCompatActivity {
 
     }
 
-    private float dipToPixels(float i) {
+    private float dipToPixels(float dipValue) {
         Resources r = getResources();
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                i, r.getDisplayMetrics());
+                dipValue, r.getDisplayMetrics());
     }
 
     private void applyMainSettings() {
@@ -134,8 +134,8 @@ public class GR018Activity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mGauge.getLayoutParams();
-                int i = (int) (dipToPixels(300) * ((50 + progress) / (float) 100.0));
-                params.width = params.height = i;
+                int size = (int) (dipToPixels(300) * ((50 + progress) / (float) 100.0));
+                params.width = params.height = size;
                 mGauge.setLayoutParams(params);
             }
 
