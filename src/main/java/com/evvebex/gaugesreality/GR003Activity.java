@@ -178,9 +178,8 @@ public class GR003Activity
      */
     private float dipToPixels(float dipValue)
     {
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue,
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue,
                                       getResources().getDisplayMetrics());
-        return px;
     }
 
     /**

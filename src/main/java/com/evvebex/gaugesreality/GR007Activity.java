@@ -186,9 +186,8 @@ public class GR007Activity
      */
     private float dipToPixels(float dipValue)
     {
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue,
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue,
                                       getResources().getDisplayMetrics());
-        return px;
     }
 
     /**

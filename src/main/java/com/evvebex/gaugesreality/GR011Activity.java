@@ -62,8 +62,7 @@ public class GR011Activity extends AppCompatActivity {
     private float toFloat(TextView control) {
         String val = control.getText().toString();
         if (isNumeric(val)) {
-            float result = Float.parseFloat(val);
-            return result;
+            return Float.parseFloat(val);
         }
 
         return 0f;

@@ -93,8 +93,7 @@ public class GR016Activity extends AppCompatActivity {
 
     private float dipToPixels(float dipValue) {
         Resources r = getResources();
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, r.getDisplayMetrics());
-        return px;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, r.getDisplayMetrics());
     }
 
     private void applyMainSettings() {

@@ -92,8 +92,7 @@ public class GR017Activity extends AppCompatActivity {
 
     private float dipToPixels(float dipValue) {
         Resources r = getResources();
-        float px = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, r.getDisplayMetrics());
-        return px;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, r.getDisplayMetrics());
     }
 
     private void applyMainSettings() {
