@@ -107,7 +107,7 @@ public class GR010Activity extends AppCompatActivity {
      */
     private void manageColorPicker(final TextView view)
     {
-        ColorPicker colorPicker = new ColorPicker((android.app.Activity)this);
+        ColorPicker colorPicker = new ColorPicker(this);
         colorPicker.show();
         colorPicker.setOnChooseColorListener(new ColorPicker.OnChooseColorListener() {
             @Override

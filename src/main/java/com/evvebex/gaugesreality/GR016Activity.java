@@ -118,7 +118,7 @@ public class GR016Activity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mGauge.getLayoutParams();
                 float originalSize = dipToPixels(300f);
-                params.height = params.width = (int)((originalSize) * (((float)(i + 50.0f) / 100)));
+                params.height = params.width = (int)((originalSize) * (((i + 50.0f) / 100)));
                 mGauge.setLayoutParams(params);
             }
 
@@ -204,7 +204,7 @@ public class GR016Activity extends AppCompatActivity {
     private void applyLineSettings() {
         ((SeekBar) findViewById(R.id.settingsNotchesAdjust)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                mGauge.setBarsWidth((float)(i / 50.0f));
+                mGauge.setBarsWidth(i / 50.0f);
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {

@@ -117,7 +117,7 @@ public class GR017Activity extends AppCompatActivity {
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
                 FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mGauge.getLayoutParams();
                 float originalSize = dipToPixels(300f);
-                params.height = params.width = (int)((originalSize) * (((float)(i + 50.0f) / 100)));
+                params.height = params.width = (int)((originalSize) * (((i + 50.0f) / 100)));
                 mGauge.setLayoutParams(params);
             }
 
@@ -189,7 +189,7 @@ public class GR017Activity extends AppCompatActivity {
     private void applyLineSettings() {
         ((SeekBar) findViewById(R.id.settingsHole)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                mGauge.setSpaceFromCenter((float)(i / 25.0f));
+                mGauge.setSpaceFromCenter(i / 25.0f);
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
@@ -203,7 +203,7 @@ public class GR017Activity extends AppCompatActivity {
 
         ((SeekBar) findViewById(R.id.settingsSpaceBetween)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
-                mGauge.setSpaceBetweenBars((float)(i / 25.0f));
+                mGauge.setSpaceBetweenBars(i / 25.0f);
             }
 
             public void onStartTrackingTouch(SeekBar seekBar) {
