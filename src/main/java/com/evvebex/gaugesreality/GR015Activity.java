@@ -46,7 +46,7 @@ public class GR015Activity extends AppCompatActivity {
         mGauge.setValue(200);
         mGauge.setValueInfo("%");
         mGauge.setValueFormat("0");
-        mGauge.setTextColor(0xFFFFFFFF);
+        mGauge.setTextColor(Color.WHITE);
         mGauge.setEnableTouch(true);
 
         applyMainSettings();
@@ -325,7 +325,7 @@ public class GR015Activity extends AppCompatActivity {
 
     private void rebuildForeColor() {
         TextView colorView = findViewById(R.id.settingsTextColor);
-        int textColor = colorView.getText().equals("") ? 0xFFFFFFFF : Color.parseColor(colorView.getText().toString());
+        int textColor = colorView.getText().equals("") ? Color.WHITE : Color.parseColor(colorView.getText().toString());
         mGauge.setTextColor(textColor);
     }
 
