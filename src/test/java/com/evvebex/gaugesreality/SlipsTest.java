@@ -1,21 +1,27 @@
 package com.evvebex.gaugesreality;
 
+import static com.evvebex.gauges.GaugeHost.draw;
 import static com.evvebex.gauges.GaugeHost.host;
 import static com.evvebex.gauges.GaugeHost.idle;
+import static com.evvebex.gauges.GaugeHost.radius;
 import static com.evvebex.gauges.GaugeHost.slide;
 import static com.evvebex.gauges.GaugeHost.start;
 import static com.evvebex.gauges.GaugeHost.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 
+import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvebex.gauges.GaugeHost;
 import com.evvebex.gauges.gr001.GR001;
+import com.evvebex.gauges.gr001.ScGauges.ScArcGauge;
 import com.evvebex.gauges.gr002.GR002;
 import com.evvebex.gauges.gr006.GR006;
+import com.evvebex.gauges.gr009.GR009;
 import com.evvebex.gauges.gr010.GR010;
 import com.evvebex.gauges.gr012.GR012;
 import com.evvebex.gauges.gr013.GR013;
@@ -59,6 +65,10 @@ public class SlipsTest {
         type(R.id.settingsTicks, "4.5");
         assertEquals(4, gr010.getSections());
 
+        GR009 gr009 = start(GR009Activity.class);
+        type(R.id.settingsTicks, "1.5");
+        assertEquals(1, gr009.getSections());
+
         GR012 gr012 = start(GR012Activity.class);
         type(R.id.settingsTicks, "6.5");
         assertEquals(6, gr012.getNotches());
@@ -94,6 +104,22 @@ public class SlipsTest {
         assertEquals(5, gauge.getProgressRatio(), 0.0001);
         slide(R.id.settingsProgressWidth, 200);
         assertEquals(10, gauge.getProgressRatio(), 0.0001);
+    }
+
+    @Test
+    public void gr013InvertedStartsAtTheTopAndRunsAnticlockwise() {
+        GR013 gauge = host(GR013.class);
+        gauge.setInverted(true);
+        gauge.setValue(30);
+        idle();
+        ScArcGauge arc = gauge.findViewById(R.id.mainGauge);
+        Bitmap drawing = draw(arc);
+        // 30% of the ring, from 12 o'clock back to past 9 o'clock
+        float offset = radius(arc) * (float) Math.sqrt(0.5);
+        int x = arc.getWidth() / 2, y = arc.getHeight() / 2;
+        assertEquals(gauge.getProgressColor(), drawing.getPixel((int) (x - offset), (int) (y - offset)));
+        assertNotEquals(gauge.getProgressColor(), drawing.getPixel((int) (x + offset), (int) (y - offset)));
+        assertNotEquals(gauge.getProgressColor(), drawing.getPixel((int) (x - offset), (int) (y + offset)));
     }
 
     @Test

@@ -138,9 +138,10 @@ public class GR013 extends BaseView {
 
     private void initGauge(ScArcGauge gauge) {
         // Angle 0 points up; inverting mirrors the arc direction
-        final int circPos = (mStartAngle - 90) * (mInverted ? -1 : 1);
+        final int circPos = mStartAngle * (mInverted ? -1 : 1) - 90;
         gauge.setFillingArea(ScDrawer.FillingArea.NONE);
         gauge.setAngleStart(circPos);
+        gauge.setAngleSweep(mInverted ? -360 : 360);
         gauge.setHighValue(mCurrValue, mMinValue, mMaxValue);
         gauge.setRecognizePathTouch(mTouchEnabled);
         gauge.setDuration(mAnimDuration);
